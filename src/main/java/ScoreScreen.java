@@ -1,0 +1,76 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ScoreScreen {
+  private Font font = Font.getDefaultFont();
+  
+  private String[] labels;
+  
+  private int[] scores;
+  
+  private int scoreCount;
+  
+  private int viewWidth = 176;
+  
+  private Image panelImage = ImageLoader.loadImage("/image/UI/fm.png");
+  
+  private Image arrowIcon;
+  
+  private Image titleImage;
+  
+  private Image backImage;
+  
+  public ScoreScreen() {
+    ImageLoader.loadImage("/image/UI/LINE2.png");
+    this.arrowIcon = ImageLoader.loadImage("/image/UI/ba.png");
+    this.backImage = ImageLoader.loadImage("/image/UI/back2.png");
+    this.titleImage = ImageLoader.loadImage("/image/UI/text03.png");
+  }
+  
+  /**
+   * newLabels must have at least newScores.length entries. Copies are taken, so later changes to
+   * the caller's arrays do not show.
+   */
+  public final void setScores(int[] newScores, String[] newLabels) {
+    this.scoreCount = newScores.length;
+    this.labels = new String[this.scoreCount];
+    this.scores = new int[this.scoreCount];
+    int i;
+    for (i = 0; i < this.scoreCount; i++)
+      this.labels[i] = newLabels[i]; 
+    for (i = 0; i < this.scoreCount; i++)
+      this.scores[i] = 0; 
+    if (newScores.length <= this.scoreCount)
+      System.arraycopy(newScores, 0, this.scores, 0, newScores.length); 
+    if (newScores.length > this.scoreCount)
+      System.arraycopy(newScores, 0, this.scores, 0, this.scoreCount); 
+  }
+  
+  public final void paint(Graphics g) {
+    g.setColor(2625290);
+    g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
+    g.drawImage(this.panelImage, 0, 0, 20);
+    TowerDefendCanvas.drawFramedBox(g, 160, 160, 60, 60, this.viewWidth - 160 >> 1, 10, this.arrowIcon);
+    g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
+    g.drawImage(this.backImage, 3, TowerDefendCanvas.screenHeight - 12, 36);
+    g.setColor(255, 255, 255);
+    // The header words are clipped 32 x 13 windows into the text03 sheet.
+    g.setClip(30, 30, 32, 13);
+    g.drawImage(this.titleImage, -242, 30, 20);
+    int y = 30 + (this.font.getHeight() + 2);
+    // Labels and values are drawn in two columns at x 30 and 120, stepped by the number sprite's
+    // line height.
+    for (int i = 0; i < this.scoreCount; i++) {
+      TextRenderer.drawNumber2(this.labels[i], g, 30, y);
+      y += TextRenderer.numberSprite.getLineHeight();
+    } 
+    g.setClip(120, 30, 32, 13);
+    g.drawImage(this.titleImage, -152, 17, 20);
+    int scoreY = 30 + (this.font.getHeight() + 2);
+    for (int i = 0; i < this.scoreCount; i++) {
+      TextRenderer.drawNumber2(String.valueOf(this.scores[i]), g, 120, scoreY);
+      scoreY += TextRenderer.numberSprite.getLineHeight();
+    } 
+  }
+}
