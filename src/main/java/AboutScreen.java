@@ -59,13 +59,13 @@ public final class AboutScreen {
     this.lineYPositions[8] = this.firstLineY + 9 * this.lineHeight;
     this.lineYPositions[9] = this.firstLineY + 10 * this.lineHeight;
     this.canvas = canvas;
-    this.headerImage = ImageLoader.loadImage("/image/UI/fm.png");
-    this.lineImage = ImageLoader.loadImage("/image/UI/LINE2.png");
-    this.panelImage = ImageLoader.loadImage("/image/UI/ba.png");
-    this.titleImage = ImageLoader.loadImage("/image/UI/text03.png");
-    this.arrowIcon = ImageLoader.loadImage("/image/UI/jt.png");
-    this.footerIcon = ImageLoader.loadImage("/image/UI/jt2.png");
-    this.backImage = ImageLoader.loadImage("/image/UI/back2.png");
+    this.headerImage = ImageCache.loadImage("/image/UI/fm.png");
+    this.lineImage = ImageCache.loadImage("/image/UI/LINE2.png");
+    this.panelImage = ImageCache.loadImage("/image/UI/ba.png");
+    this.titleImage = ImageCache.loadImage("/image/UI/text03.png");
+    this.arrowIcon = ImageCache.loadImage("/image/UI/jt.png");
+    this.footerIcon = ImageCache.loadImage("/image/UI/jt2.png");
+    this.backImage = ImageCache.loadImage("/image/UI/back2.png");
   }
   
   public final void paint(Graphics g) {

@@ -15,8 +15,8 @@ public final class HelpScreen {
    */
   public HelpScreen(TowerDefendCanvas canvas) {
     this.canvas = canvas;
-    this.panelImage = ImageLoader.loadImage("/image/UI/ba2.png");
-    this.backImage = ImageLoader.loadImage("/image/UI/back.png");
+    this.panelImage = ImageCache.loadImage("/image/UI/ba2.png");
+    this.backImage = ImageCache.loadImage("/image/UI/back.png");
     this.scrollText = new ScrollText();
     this.scrollText.visible = false;
     this.scrollText.setWidth(109);

@@ -130,14 +130,14 @@ public final class HelpScreen2
     if (keyCode == canvas.softKeyLeft)
     {
       canvas.score = 0;
-      canvas.levelStartTime = System.currentTimeMillis();
+      canvas.tickBase = System.currentTimeMillis();
       canvas.gameState = canvas.nextState;
       return;
     }
     if (keyCode == canvas.softKeyRight)
     {
       canvas.score = 0;
-      canvas.levelStartTime = System.currentTimeMillis();
+      canvas.tickBase = System.currentTimeMillis();
       canvas.gameState = canvas.nextState;
       return;
     }
@@ -156,7 +156,7 @@ public final class HelpScreen2
     }
     if (gameAction == 8)
     {
-      canvas.levelStartTime = System.currentTimeMillis();
+      canvas.tickBase = System.currentTimeMillis();
       canvas.gameState = canvas.nextState;
     }
   }

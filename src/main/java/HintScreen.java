@@ -59,14 +59,14 @@ public final class HintScreen {
 	public final void handleKey(int keyCode) {
 		if(keyCode==TowerDefendCanvas.softKeyLeft){
 			game.startLevel();
-			game.levelStartTime=System.currentTimeMillis();
+			game.tickBase=System.currentTimeMillis();
 			TowerDefendCanvas.gameState=2;
 			return;
 		}
 
 		if(keyCode==TowerDefendCanvas.softKeyRight){
 			game.startLevel();
-			game.levelStartTime=System.currentTimeMillis();
+			game.tickBase=System.currentTimeMillis();
 			TowerDefendCanvas.gameState=2;
 			return;
 		}

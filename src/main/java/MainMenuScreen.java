@@ -28,11 +28,11 @@ public final class MainMenuScreen {
   
   public MainMenuScreen(TowerDefendCanvas canvas) {
     this.canvas = canvas;
-    this.titleImage = ImageLoader.loadImage("/image/UI/text02.png");
-    this.dividerImage = ImageLoader.loadImage("/image/UI/LINE.png");
-    this.panelImage = ImageLoader.loadImage("/image/UI/ba2.png");
-    this.backImage = ImageLoader.loadImage("/image/UI/back.png");
-    this.textImage = ImageLoader.loadImage("/image/UI/text02.png");
+    this.titleImage = ImageCache.loadImage("/image/UI/text02.png");
+    this.dividerImage = ImageCache.loadImage("/image/UI/LINE.png");
+    this.panelImage = ImageCache.loadImage("/image/UI/ba2.png");
+    this.backImage = ImageCache.loadImage("/image/UI/back.png");
+    this.textImage = ImageCache.loadImage("/image/UI/text02.png");
   }
   
   /**
@@ -191,14 +191,14 @@ public final class MainMenuScreen {
           case 0:
             // Shifts the level start so the time already spent before the pause is kept when play
             // resumes.
-            this.canvas.levelStartTime = this.canvas.pauseRemaining - this.canvas.spawnInterval + System.currentTimeMillis();
+            this.canvas.tickBase = this.canvas.tickHold - this.canvas.tickDelta + System.currentTimeMillis();
             TowerDefendCanvas.gameState = 2;
-            if (this.canvas.musicOn)
+            if (this.canvas.bMusic)
               this.canvas.startMusic(); 
             return;
           case 1:
             this.canvas.saveGame();
-            this.canvas.levelStartTime = this.canvas.pauseRemaining - this.canvas.spawnInterval + System.currentTimeMillis();
+            this.canvas.tickBase = this.canvas.tickHold - this.canvas.tickDelta + System.currentTimeMillis();
             TowerDefendCanvas.gameState = 2;
             return;
           case 2:
@@ -206,7 +206,7 @@ public final class MainMenuScreen {
             // records where to return.
             TowerDefendCanvas.score = 1;
             // Preloads the options highlight with the current music setting stored in lives.
-            TowerDefendCanvas.wave = TowerDefendCanvas.lives;
+            TowerDefendCanvas.level = TowerDefendCanvas.lives;
             TowerDefendCanvas.nextState = TowerDefendCanvas.gameState;
             TowerDefendCanvas.gameState = 4;
             return;

@@ -64,9 +64,9 @@ public final class MainMenuScreen2 {
             int i;
             g.drawImage(backgroundImage, 0, 0, 20);
             // Clips to one item-wide cell of the strip image and shifts the strip left by
-            // selectedIndex widths, so only that cell shows.
+            // current widths, so only that cell shows.
             g.setClip(menuWidth - itemWidth >> 1, 80, itemWidth, itemHeight);
-            g.drawImage(textImage, (menuWidth - itemWidth >> 1) - MenuScreen.selectedIndex * itemWidth, 80, 20);
+            g.drawImage(textImage, (menuWidth - itemWidth >> 1) - MenuScreen.current * itemWidth, 80, 20);
             g.setClip(0, 0, menuWidth, menuHeight);
             g.drawImage(lockImage, (menuWidth >> 1) - 30, 105, 20);
             // Left edge of a 100-pixel-wide frame centred in the 176-pixel menu: (176 - 100) / 2 =

@@ -86,17 +86,17 @@ public final class MenuScreen {
                     // Both flags are cleared before starting either difficulty.
                     MainMenuScreen2.continueRequested = false;
                     MainMenuScreen2.startRequested = false;
-                    game.difficulty = 1;
+                    game.mode = 1;
                     game.gameState = 12;
                 }
                 else if (current == 1) {  //困难模式
                     MainMenuScreen2.continueRequested = false;
                     MainMenuScreen2.startRequested = false;
-                    game.difficulty = 2;
+                    game.mode = 2;
                     game.gameState = 12;
                 }
                 else if (current == 2) {
-                    game.wave = game.lives;
+                    game.level = game.lives;
                     // Recording nextState lets the target screen return here.
                     game.nextState = game.gameState;
                     game.gameState = 4;
@@ -124,7 +124,7 @@ public final class MenuScreen {
     /**
      * 按键处理
      */
-    public final void keyPressed(int keyCode) {
+    public final void handleKey(int keyCode) {
         switch (this.game.getGameAction(keyCode)) {
             case 1:
                 return;

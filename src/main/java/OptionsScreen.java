@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Options screen with two layouts. When score is 0 it is the full-screen variant with the
- * background. Otherwise it is the framed in-game variant. TowerDefendCanvas.wave holds the
+ * background. Otherwise it is the framed in-game variant. TowerDefendCanvas.level holds the
  * highlighted choice: 0 is left, 1 is right.
  */
 public final class OptionsScreen {
@@ -51,18 +51,18 @@ public final class OptionsScreen {
   public OptionsScreen(TowerDefendCanvas canvas) {
     Font.getDefaultFont();
     this.canvas = canvas;
-    this.dividerWide = ImageLoader.loadImage("/image/UI/LINE2.png");
-    this.dividerNarrow = ImageLoader.loadImage("/image/UI/LINE.png");
-    this.background = ImageLoader.loadImage("/image/UI/fm.png");
-    this.titleText = ImageLoader.loadImage("/image/UI/TEXT01.png");
-    this.lockIcon = ImageLoader.loadImage("/image/UI/lasuo.png");
-    this.buttonText = ImageLoader.loadImage("/image/UI/text03.png");
-    this.textSheet = ImageLoader.loadImage("/image/UI/text02.png");
-    this.panelImage = ImageLoader.loadImage("/image/UI/ba.png");
-    this.panelImageAlt = ImageLoader.loadImage("/image/UI/ba2.png");
-    this.arrowIcon = ImageLoader.loadImage("/image/UI/jt.png");
-    this.soundOn = ImageLoader.loadImage("/image/UI/back.png");
-    this.backButtonIcon = ImageLoader.loadImage("/image/UI/back2.png");
+    this.dividerWide = ImageCache.loadImage("/image/UI/LINE2.png");
+    this.dividerNarrow = ImageCache.loadImage("/image/UI/LINE.png");
+    this.background = ImageCache.loadImage("/image/UI/fm.png");
+    this.titleText = ImageCache.loadImage("/image/UI/TEXT01.png");
+    this.lockIcon = ImageCache.loadImage("/image/UI/lasuo.png");
+    this.buttonText = ImageCache.loadImage("/image/UI/text03.png");
+    this.textSheet = ImageCache.loadImage("/image/UI/text02.png");
+    this.panelImage = ImageCache.loadImage("/image/UI/ba.png");
+    this.panelImageAlt = ImageCache.loadImage("/image/UI/ba2.png");
+    this.arrowIcon = ImageCache.loadImage("/image/UI/jt.png");
+    this.soundOn = ImageCache.loadImage("/image/UI/back.png");
+    this.backButtonIcon = ImageCache.loadImage("/image/UI/back2.png");
   }
   
   /**
@@ -77,8 +77,8 @@ public final class OptionsScreen {
       // Text images are sprite sheets; the clip selects the visible piece
       g.setClip(this.viewWidth - this.titleWidth >> 1, 80, this.titleWidth, this.titleHeight);
       // Centred title column is (176 - 53) >> 1 = 61. The sheet shifts left by one title width per
-      // MenuScreen.selectedIndex.
-      g.drawImage(this.titleText, (this.viewWidth - this.titleWidth >> 1) - MenuScreen.selectedIndex * this.titleWidth, 80, 20);
+      // MenuScreen.current.
+      g.drawImage(this.titleText, (this.viewWidth - this.titleWidth >> 1) - MenuScreen.current * this.titleWidth, 80, 20);
       g.setClip(0, 0, this.viewWidth, this.viewHeight);
       g.drawImage(this.lockIcon, (this.viewWidth >> 1) - 30, 105, 20);
       // Frame is 100 wide, centred at (176 - 100) >> 1 = 38.
@@ -97,7 +97,7 @@ public final class OptionsScreen {
       g.drawImage(this.dividerWide, this.viewWidth >> 1, 152, 17);
       // The selected option gets the arrow and is redrawn from y 137, which shows the sheet's top
       // (lit) row.
-      switch (TowerDefendCanvas.wave) {
+      switch (TowerDefendCanvas.level) {
         case 0:
           g.setClip((this.viewWidth >> 1) - 10 - 20 - 10, 137, 9, 11);
           g.drawImage(this.arrowIcon, (this.viewWidth >> 1) - 15 - 11 - 3, 137, 17);
@@ -131,7 +131,7 @@ public final class OptionsScreen {
     g.drawImage(this.dividerNarrow, this.viewWidth >> 1, 134, 17);
     g.setClip((this.viewWidth >> 1) - 42, 0, 84, this.viewHeight);
     g.drawImage(this.dividerNarrow, this.viewWidth >> 1, 152, 17);
-    switch (TowerDefendCanvas.wave) {
+    switch (TowerDefendCanvas.level) {
       case 0:
         g.setClip((this.viewWidth >> 1) - 10 - 20 - 10, 137, 10, 13);
         g.drawImage(this.textSheet, (this.viewWidth >> 1) - 15 - 11 - 186 - 52 - 4 - 13 - 5 - 20, 137, 20);
@@ -167,28 +167,28 @@ public final class OptionsScreen {
     int gameAction = this.canvas.getGameAction(key);
     switch (gameAction) {
       case 2:
-        TowerDefendCanvas.wave = 0;
+        TowerDefendCanvas.level = 0;
         break;
       case 5:
-        TowerDefendCanvas.wave = 1;
+        TowerDefendCanvas.level = 1;
         break;
     } 
     if (gameAction == 8) {
       // Toggle only on a changed choice, so pressing FIRE twice on the same option does not flip
       // music back.
-      if (TowerDefendCanvas.wave != this.lastSelection) {
-        this.lastSelection = TowerDefendCanvas.wave;
-        this.canvas.musicOn = !this.canvas.musicOn;
+      if (TowerDefendCanvas.level != this.lastSelection) {
+        this.lastSelection = TowerDefendCanvas.level;
+        this.canvas.bMusic = !this.canvas.bMusic;
         // Playback is touched only when there is a player. The toggled flag and lives are still
         // updated below.
         if (this.canvas.player != null)
           try {
-            if (this.canvas.musicOn) {
-              if (TowerDefendCanvas.wave == 0) {
+            if (this.canvas.bMusic) {
+              if (TowerDefendCanvas.level == 0) {
                 this.canvas.player.start();
                 TowerDefendCanvas.lives = 0;
               } 
-            } else if (TowerDefendCanvas.wave == 1) {
+            } else if (TowerDefendCanvas.level == 1) {
               this.canvas.player.stop();
               TowerDefendCanvas.lives = 1;
             } 
@@ -198,7 +198,7 @@ public final class OptionsScreen {
       } 
       // TowerDefendCanvas.lives is used as the stored music setting: 0 means on, 1 means off. The
       // options screen reads it back through MainMenuScreen.
-      if (this.canvas.musicOn) {
+      if (this.canvas.bMusic) {
         TowerDefendCanvas.lives = 0;
       } else {
         TowerDefendCanvas.lives = 1;

@@ -9,8 +9,8 @@ public final class ResultScreen {
   private boolean won = false;
   
   public ResultScreen() {
-    this.winImage = ImageLoader.loadImage("/image/win.png");
-    this.loseImage = ImageLoader.loadImage("/image/lost.png");
+    this.winImage = ImageCache.loadImage("/image/win.png");
+    this.loseImage = ImageCache.loadImage("/image/lost.png");
   }
   
   /**

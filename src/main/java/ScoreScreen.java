@@ -13,7 +13,7 @@ public final class ScoreScreen {
   
   private int viewWidth = 176;
   
-  private Image panelImage = ImageLoader.loadImage("/image/UI/fm.png");
+  private Image panelImage = ImageCache.loadImage("/image/UI/fm.png");
   
   private Image arrowIcon;
   
@@ -22,10 +22,10 @@ public final class ScoreScreen {
   private Image backImage;
   
   public ScoreScreen() {
-    ImageLoader.loadImage("/image/UI/LINE2.png");
-    this.arrowIcon = ImageLoader.loadImage("/image/UI/ba.png");
-    this.backImage = ImageLoader.loadImage("/image/UI/back2.png");
-    this.titleImage = ImageLoader.loadImage("/image/UI/text03.png");
+    ImageCache.loadImage("/image/UI/LINE2.png");
+    this.arrowIcon = ImageCache.loadImage("/image/UI/ba.png");
+    this.backImage = ImageCache.loadImage("/image/UI/back2.png");
+    this.titleImage = ImageCache.loadImage("/image/UI/text03.png");
   }
   
   /**
@@ -60,17 +60,17 @@ public final class ScoreScreen {
     g.drawImage(this.titleImage, -242, 30, 20);
     int y = 30 + (this.font.getHeight() + 2);
     // Labels and values are drawn in two columns at x 30 and 120, stepped by the number sprite's
-    // line height.
+    // frame height.
     for (int i = 0; i < this.scoreCount; i++) {
       TextRenderer.drawNumber2(this.labels[i], g, 30, y);
-      y += TextRenderer.numberSprite.getLineHeight();
+      y += TextRenderer.numberSprite.getFrameHeight();
     } 
     g.setClip(120, 30, 32, 13);
     g.drawImage(this.titleImage, -152, 17, 20);
     int scoreY = 30 + (this.font.getHeight() + 2);
     for (int i = 0; i < this.scoreCount; i++) {
       TextRenderer.drawNumber2(String.valueOf(this.scores[i]), g, 120, scoreY);
-      scoreY += TextRenderer.numberSprite.getLineHeight();
+      scoreY += TextRenderer.numberSprite.getFrameHeight();
     } 
   }
 }

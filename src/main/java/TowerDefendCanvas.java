@@ -24,8 +24,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	public static int gameState;
 	public static int nextState;
 	/** Screen dimensions */
-	public static int viewWidth;
-	public static int viewHeight;
+	public static int screenWidth;
+	public static int screenHeight;
 	private static int cash;
 	public static int mode = 1;
 	public static int score=0;
@@ -473,19 +473,19 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 				temp2.resetPointer();
 			}
 		}
-		decorSprite.drawFrame(0, 0, 0, g, 0, viewHeight-decorSprite.getFrameHeight());
+		decorSprite.drawFrame(0, 0, 0, g, 0, screenHeight-decorSprite.getFrameHeight());
 		if(!"".equals(hint)){
-			TextRenderer.drawText(hint,g,40,viewHeight-16);
+			TextRenderer.drawText(hint,g,40,screenHeight-16);
 		}
 		g.setClip(5,5,23,23);
 		g.drawImage(uiSysIcon,5,5,20);
-		g.setClip(viewWidth-64-20,5,23,23);
-		g.drawImage(uiSysIcon,viewWidth-64-20-23,5,20);
-		g.setClip(5,viewHeight-23-23,22,23);
-		g.drawImage(uiSysIcon,-23*1-18,viewHeight-23-23,20);
+		g.setClip(screenWidth-64-20,5,23,23);
+		g.drawImage(uiSysIcon,screenWidth-64-20-23,5,20);
+		g.setClip(5,screenHeight-23-23,22,23);
+		g.drawImage(uiSysIcon,-23*1-18,screenHeight-23-23,20);
 		TextRenderer.drawNumberSmall(String.valueOf(success),g,13+22,13);
-		TextRenderer.drawNumberSmall(error+"/"+maxRemain,g,viewWidth-44-10,13);
-		TextRenderer.drawNumberSmall(String.valueOf(cash),g,13+20,viewHeight-23-15);
+		TextRenderer.drawNumberSmall(error+"/"+maxRemain,g,screenWidth-44-10,13);
+		TextRenderer.drawNumberSmall(String.valueOf(cash),g,13+20,screenHeight-23-15);
 		//-------------
 		if(curTower==-1){
 			g.setClip(this.cursor.getX()-viewX,this.cursor.getY()-viewY,this.backMap.getTileWidth()+1,this.backMap.getTileHeight()+1);
@@ -493,14 +493,14 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			g.drawRect(this.cursor.getX()-viewX,this.cursor.getY()-viewY,this.backMap.getTileWidth(),this.backMap.getTileHeight());
 		}else if(curTower>=0){
 			TowerSprite selected=(TowerSprite)towers.elementAt(curTower);
-			g.setClip(0,0,viewWidth,viewHeight);
+			g.setClip(0,0,screenWidth,screenHeight);
 			g.setColor(255,255,255);
 			// This draws the selected tower's attack range as a circle of radius totalOffset
 			// around its centre.
 			g.drawArc(selected.getCenterX()-selected.totalOffset()-viewX,selected.getCenterY()-selected.totalOffset()-viewY,selected.totalOffset()<<1,selected.totalOffset()<<1,0,360);
 		}
 		if(rangeIndicatorRadius >0){
-			g.setClip(0,0,viewWidth,viewHeight);
+			g.setClip(0,0,screenWidth,screenHeight);
 			g.setColor(255,255,255);
 			g.drawArc(this.cursor.getX()+10-rangeIndicatorRadius-viewX,this.cursor.getY()+8-rangeIndicatorRadius-viewY,rangeIndicatorRadius<<1,rangeIndicatorRadius<<1,0,360);
 		}
@@ -518,9 +518,9 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			String timeStr =((this.tickDelta-System.currentTimeMillis()+this.tickBase)/1000)+"";
 			int timeWidth=37;
 			int timeHeight=9;
-			g.setClip(viewWidth/2-38-7,viewHeight/2,timeWidth,timeHeight);
-			g.drawImage(uiTime2,viewWidth/2-38-7,viewHeight/2,20);
-			TextRenderer.drawTime(timeStr,g,(viewWidth-TextRenderer.measureTime(timeStr))/2,viewHeight/2);
+			g.setClip(screenWidth/2-38-7,screenHeight/2,timeWidth,timeHeight);
+			g.drawImage(uiTime2,screenWidth/2-38-7,screenHeight/2,20);
+			TextRenderer.drawTime(timeStr,g,(screenWidth-TextRenderer.measureTime(timeStr))/2,screenHeight/2);
 		}
 		
 	}
@@ -540,9 +540,9 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 				return;
 			case 3:
 				// Screen size is read on the menu and splash screens, before any play drawing uses
-				// viewWidth and viewHeight.
-				viewWidth=getWidth();
-				viewHeight = getHeight();
+				// screenWidth and screenHeight.
+				screenWidth=getWidth();
+				screenHeight = getHeight();
 				ui2.paint(g);
 				return;
 			case 5:
@@ -568,8 +568,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 				ui9.paint(g);
 				return;
 			case 11:
-				viewWidth=getWidth();
-				viewHeight = getHeight();
+				screenWidth=getWidth();
+				screenHeight = getHeight();
 				ui10.paint(g);
 				return;
 			case 12:

@@ -30,26 +30,26 @@ public final class UpgradeScreen {
         graphics.setColor(242, 255, 121);
         // 升级点数、四项等级，以及当前选中项的升级费用
         int[] costs = new int[6];
-        costs[0] = TowerDefendCanvas.bankedGold;
-        costs[1] = TowerDefendCanvas.speedLevel;
-        costs[2] = TowerDefendCanvas.powerLevel;
-        costs[3] = TowerDefendCanvas.rangeLevel;
-        costs[4] = TowerDefendCanvas.moneyLevel;
+        costs[0] = TowerDefendCanvas.upgradePoints;
+        costs[1] = TowerDefendCanvas.speedIndex;
+        costs[2] = TowerDefendCanvas.bonusIndex;
+        costs[3] = TowerDefendCanvas.rangeIndex;
+        costs[4] = TowerDefendCanvas.priceIndex;
         int cost;
         // The first argument to upgradeCost does not follow row order (speed 1, power 3, range 2,
         // money 0), so keep this mapping if rows are reordered.
         switch (selectedIndex) {
             case 0:
-                cost = this.game.upgradeCost(1, TowerDefendCanvas.speedLevel + 1);
+                cost = this.game.upgradeCost(1, TowerDefendCanvas.speedIndex + 1);
                 break;
             case 1:
-                cost = this.game.upgradeCost(3, TowerDefendCanvas.powerLevel + 1);
+                cost = this.game.upgradeCost(3, TowerDefendCanvas.bonusIndex + 1);
                 break;
             case 2:
-                cost = this.game.upgradeCost(2, TowerDefendCanvas.rangeLevel + 1);
+                cost = this.game.upgradeCost(2, TowerDefendCanvas.rangeIndex + 1);
                 break;
             case 3:
-                cost = this.game.upgradeCost(0, TowerDefendCanvas.moneyLevel + 1);
+                cost = this.game.upgradeCost(0, TowerDefendCanvas.priceIndex + 1);
                 break;
             default:
                 cost = 0;
@@ -132,15 +132,15 @@ public final class UpgradeScreen {
         TextRenderer.drawNa1(String.valueOf(costs[5]), graphics, (this.panelWidth >> 1) - 13 - 12 + 26 + 25, 153);
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void handleKey(int keyCode) {
         if (keyCode == TowerDefendCanvas.softKeyLeft) {
-            // Both soft keys leave the screen. levelStartTime is reset from now so the remaining
+            // Both soft keys leave the screen. tickBase is reset from now so the remaining
             // pause time still holds after resuming.
-            this.game.levelStartTime = this.game.pauseRemaining - this.game.spawnInterval + System.currentTimeMillis();
+            this.game.tickBase = this.game.tickHold - this.game.tickDelta + System.currentTimeMillis();
             TowerDefendCanvas.gameState = 2;
         }
         else if (keyCode == TowerDefendCanvas.softKeyRight) {
-            this.game.levelStartTime = this.game.pauseRemaining - this.game.spawnInterval + System.currentTimeMillis();
+            this.game.tickBase = this.game.tickHold - this.game.tickDelta + System.currentTimeMillis();
             TowerDefendCanvas.gameState = 2;
         }
         else {
