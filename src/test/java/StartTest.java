@@ -1,0 +1,19 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class StartTest {
+    @Test
+    public void splashShowsTheLogosThenTheMainMenu() {
+        Game.boot();
+        assertEquals("TowerDefendCanvas", Game.canvas.getClass().getName());
+        Object splash = Game.get("ui10");
+        assertEquals(11, Game.state());
+        assertNotNull(Game.field(splash, "logoImage4"));
+        Game.paint(55);
+        Game.waitFor(() -> Game.state() == 3);
+        assertNull(Game.field(splash, "logoImage4"));
+    }
+}
