@@ -1445,6 +1445,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		for(int i=0;i<enemies.length;i++){
 			enemies[i]=null;
 		}
+		fightFlag=false;
 		curTower=-2;
 		// A new game starts with 200 cash, and mode 1 gets a smaller loss allowance (20 instead of
 		// 50).

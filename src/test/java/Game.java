@@ -67,6 +67,38 @@ public final class Game {
         set("tickBase", System.currentTimeMillis() - 60000L);
     }
 
+    public static Object cursor() {
+        return get("cursor");
+    }
+
+    public static int cursorX() {
+        return (Integer) call(cursor(), "getX");
+    }
+
+    public static int cursorY() {
+        return (Integer) call(cursor(), "getY");
+    }
+
+    /** Puts the cursor on a tile (row, column) and recomputes what stands there. */
+    public static void cursorTo(int row, int col) {
+        call(cursor(), "setPosition", col * 30, row * 30);
+        set("keyAction", -1);
+        call(canvas, "updateCursor");
+    }
+
+    public static java.util.Vector towers() {
+        return (java.util.Vector) get("towers");
+    }
+
+    /** Builds from the cross menu on the cursor's tile: UP, DOWN, LEFT or RIGHT picks the kind. */
+    public static void build(int direction) {
+        keys(FIRE, direction, FIRE);
+    }
+
+    public static Object[] enemies() {
+        return (Object[]) get("enemies");
+    }
+
     public static int state() {
         return (Integer) get("gameState");
     }
