@@ -1484,6 +1484,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		npcMenu.locked = false;
 		towerMenu.locked = false;
 		rangeIndicatorRadius=0;
+		for(int i=0;i<enemies.length;i++){
+			enemies[i]=null;
+		}
+		fightFlag=false;
 		String ch = null;
 		if(mode==1){
 			ch= "tower_defend1";

@@ -165,6 +165,16 @@ public final class Game {
         }
     }
 
+    public static void put(Object owner, String name, Object value) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Calls a method by name and argument count on the object (or a Class for a static one). */
     public static Object call(Object target, String name, Object... args) {
         Class c = target instanceof Class ? (Class) target : target.getClass();
