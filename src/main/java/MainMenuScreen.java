@@ -194,12 +194,14 @@ public final class MainMenuScreen {
             this.canvas.tickBase = this.canvas.tickHold - this.canvas.tickDelta + System.currentTimeMillis();
             TowerDefendCanvas.gameState = 2;
             if (this.canvas.bMusic)
-              this.canvas.startMusic(); 
+              this.canvas.startMusic();
             return;
           case 1:
             this.canvas.saveGame();
             this.canvas.tickBase = this.canvas.tickHold - this.canvas.tickDelta + System.currentTimeMillis();
             TowerDefendCanvas.gameState = 2;
+            if (this.canvas.bMusic)
+              this.canvas.startMusic();
             return;
           case 2:
             // score 1 makes the options and help screens use their in-game layout. nextState

@@ -1,0 +1,18 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest {
+    @Test
+    public void exitInTheMainMenuStopsTheGameAndEndsTheMidlet() {
+        Game.start();
+        Game.set("current", 6, "MenuScreen");
+        Game.key(Game.FIRE);
+        Game.paint(6);
+        assertFalse((Boolean) Game.get("running"));
+        Game.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Game.midlet);
+        assertNotSame(Game.midlet, MIDletBridge.getCurrentMIDlet());
+    }
+}

@@ -1,0 +1,32 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+
+public class ScoreTest {
+    @Test
+    public void scoresEnterTheListOfEightInOrderWithTheirDatesAndAreKept() {
+        Game.start();
+        for (int score : new int[] {5, 9, 7, 1, 2, 3, 4, 6, 8, 0}) {
+            Game.set("success", score);
+            Game.call(Game.canvas, "saveHighScores");
+        }
+        Game.set("session", new int[8]);
+        Game.set("gameState", 3);
+        Game.set("current", 3, "MenuScreen");
+        Game.key(Game.FIRE);
+        Game.paint(6);
+        Game.waitFor(() -> Game.state() == 8);
+        Object screen = Game.get("ui7");
+        assertArrayEquals(new int[] {9, 8, 7, 6, 5, 4, 3, 2}, (int[]) Game.field(screen, "scores"));
+        Calendar now = Calendar.getInstance();
+        String today = String.valueOf(now.get(Calendar.YEAR)).substring(2) + "/" + (now.get(Calendar.MONTH) + 1) + "/"
+                + now.get(Calendar.DAY_OF_MONTH);
+        assertEquals(today, ((String[]) Game.field(screen, "labels"))[7]);
+        Game.paint(1);
+        Game.key(Game.SOFT_LEFT);
+        assertEquals(3, Game.state());
+    }
+}
