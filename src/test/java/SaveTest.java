@@ -52,6 +52,7 @@ public class SaveTest {
         // quit in the middle of a wave of the other mode
         play(2);
         assertEquals(77, Game.num("cash"));
+        assertEquals(0, Game.num("wave"));
         Game.releaseWave();
         Game.waitFor(() -> Game.num("wave") == 1);
 
