@@ -21,7 +21,7 @@ public class CombatTest {
         readyTower(6, 5, Game.DOWN);
         Game.set("frameDelay", 5);
         Game.releaseWave();
-        Game.waitFor(() -> Game.num("wave") == 1);
+        Game.waveCame(1);
         Game.waitFor(() -> Game.num("upgradePoints") == 1);
         int kills = Game.num("success");
         int escaped = Game.num("error");
@@ -39,7 +39,7 @@ public class CombatTest {
         Object ice = readyTower(5, 4, Game.RIGHT);
         Object ground = readyTower(6, 4, Game.DOWN);
         Game.releaseWave();
-        Game.waitFor(() -> Game.num("wave") == 1);
+        Game.waveCame(1);
         Object flyer = Game.enemies()[0];
         Object walker = Game.enemies()[1];
         setActive(flyer, true);

@@ -29,6 +29,10 @@ public class CursorTest {
         assertEquals(270, Game.cursorX());
         assertEquals(330, Game.cursorY());
         assertEquals(300 - 176, Game.num("viewX"));
+        // a held key repeats
+        Game.call(Game.canvas, "keyPressed", Game.LEFT);
+        Game.waitFor(() -> Game.cursorX() <= 180);
+        Game.call(Game.canvas, "keyReleased", Game.LEFT);
     }
 
     @Test

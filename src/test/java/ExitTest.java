@@ -8,9 +8,7 @@ public class ExitTest {
     @Test
     public void exitInTheMainMenuStopsTheGameAndEndsTheMidlet() {
         Game.start();
-        Game.set("current", 6, "MenuScreen");
-        Game.key(Game.FIRE);
-        Game.paint(6);
+        Game.menu(6);
         assertFalse((Boolean) Game.get("running"));
         Game.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Game.midlet);
         assertNotSame(Game.midlet, MIDletBridge.getCurrentMIDlet());

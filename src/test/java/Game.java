@@ -47,14 +47,19 @@ public final class Game {
     /** A new game in the mode (1 normal, 2 hard), in play with the wave timer far off. */
     public static void newGame(int mode) {
         start();
-        set("gameState", 3);
-        set("current", mode - 1, "MenuScreen");
-        key(FIRE);
-        paint(6);
+        menu(mode - 1);
         keys(FIRE);
         waitFor(() -> state() == 5);
         key(FIRE);
         holdWave();
+    }
+
+    /** Acts on a main menu item, as FIRE does a few frames later. */
+    public static void menu(int item) {
+        set("gameState", 3);
+        set("current", item, "MenuScreen");
+        key(FIRE);
+        paint(6);
     }
 
     /** Keeps the next wave from coming while a test works. */
@@ -97,6 +102,11 @@ public final class Game {
 
     public static Object[] enemies() {
         return (Object[]) get("enemies");
+    }
+
+    /** Waits until wave n has spawned all ten enemies. */
+    public static void waveCame(int n) {
+        waitFor(() -> num("wave") == n && enemies()[9] != null);
     }
 
     public static int state() {

@@ -6,10 +6,7 @@ import org.junit.Test;
 
 public class HelpAboutTest {
     private static void open(int item, int state) {
-        Game.set("gameState", 3);
-        Game.set("current", item, "MenuScreen");
-        Game.key(Game.FIRE);
-        Game.paint(6);
+        Game.menu(item);
         Game.waitFor(() -> Game.state() == state);
     }
 

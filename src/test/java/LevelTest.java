@@ -8,7 +8,7 @@ public class LevelTest {
         Game.set("wave", wave - 1);
         Game.set("frameDelay", 5);
         Game.releaseWave();
-        Game.waitFor(() -> Game.num("wave") == wave);
+        Game.waveCame(wave);
         Game.waitFor(() -> Game.state() != 2);
     }
 

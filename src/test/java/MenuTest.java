@@ -7,13 +7,6 @@ public class MenuTest {
         return Game.num("current", "MenuScreen");
     }
 
-    private static void choose(int item) {
-        Game.set("gameState", 3);
-        Game.set("current", item, "MenuScreen");
-        Game.key(Game.FIRE);
-        Game.paint(6);
-    }
-
     @Test
     public void leftAndRightCycleTheSevenItemsAndFireOpensTheChosenOne() {
         Game.start();
@@ -23,15 +16,15 @@ public class MenuTest {
         assertEquals(0, current());
         Game.keys(Game.RIGHT, Game.RIGHT);
         assertEquals(2, current());
-        choose(1);
+        Game.menu(1);
         Game.waitFor(() -> Game.state() == 12);
         assertEquals(2, Game.num("mode"));
-        choose(0);
+        Game.menu(0);
         Game.waitFor(() -> Game.state() == 12);
         assertEquals(1, Game.num("mode"));
         int[] states = {4, 8, 5, 6};
         for (int item = 2; item <= 5; item++) {
-            choose(item);
+            Game.menu(item);
             int state = states[item - 2];
             Game.waitFor(() -> Game.state() == state);
             assertEquals(3, Game.num("nextState"));

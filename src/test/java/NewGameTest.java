@@ -6,9 +6,7 @@ public class NewGameTest {
     @Test
     public void normalModeStartsOnMap100AndHardModeOnMap103() {
         Game.start();
-        Game.set("current", 0, "MenuScreen");
-        Game.key(Game.FIRE);
-        Game.paint(6);
+        Game.menu(0);
         assertEquals(12, Game.state());
         assertEquals(1, Game.num("mode"));
         Game.key(Game.FIRE);

@@ -8,10 +8,7 @@ import org.junit.Test;
 
 public class OptionsTest {
     private static void options() {
-        Game.set("gameState", 3);
-        Game.set("current", 2, "MenuScreen");
-        Game.key(Game.FIRE);
-        Game.paint(6);
+        Game.menu(2);
         Game.waitFor(() -> Game.state() == 4);
     }
 

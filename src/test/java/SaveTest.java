@@ -5,10 +5,7 @@ import org.junit.Test;
 
 public class SaveTest {
     private static void play(int mode) {
-        Game.set("gameState", 3);
-        Game.set("current", mode - 1, "MenuScreen");
-        Game.key(Game.FIRE);
-        Game.paint(6);
+        Game.menu(mode - 1);
         Game.waitFor(() -> Game.state() == 12);
         Game.put(Game.get("ui11"), "selectedItem", 0);
         Game.keys(Game.DOWN, Game.FIRE);
@@ -54,7 +51,7 @@ public class SaveTest {
         assertEquals(77, Game.num("cash"));
         assertEquals(0, Game.num("wave"));
         Game.releaseWave();
-        Game.waitFor(() -> Game.num("wave") == 1);
+        Game.waveCame(1);
 
         play(1);
         assertEquals(2, Game.state());

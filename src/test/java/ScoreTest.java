@@ -14,10 +14,7 @@ public class ScoreTest {
             Game.call(Game.canvas, "saveHighScores");
         }
         Game.set("session", new int[8]);
-        Game.set("gameState", 3);
-        Game.set("current", 3, "MenuScreen");
-        Game.key(Game.FIRE);
-        Game.paint(6);
+        Game.menu(3);
         Game.waitFor(() -> Game.state() == 8);
         Object screen = Game.get("ui7");
         assertArrayEquals(new int[] {9, 8, 7, 6, 5, 4, 3, 2}, (int[]) Game.field(screen, "scores"));

@@ -18,7 +18,7 @@ public class WaveTest {
         assertNull(Game.enemies()[0]);
         assertTrue((Boolean) Game.get("showTimer"));
         Game.set("tickBase", System.currentTimeMillis() - 21000L);
-        Game.waitFor(() -> Game.num("wave") == 1);
+        Game.waveCame(1);
         Object[] wave = Game.enemies().clone();
         for (Object enemy : wave) {
             // map 100 enters from the top, in column 2
@@ -38,7 +38,7 @@ public class WaveTest {
         Game.newGame(1);
         Game.set("wave", 19);
         Game.releaseWave();
-        Game.waitFor(() -> Game.num("wave") == 20);
+        Game.waveCame(20);
         int factor = 1 + 20 * 20 * 3 / 7;
         for (Object enemy : Game.enemies().clone()) {
             int life = (Integer) Game.call(enemy, "getLife");
