@@ -42,8 +42,8 @@ public class CombatTest {
         Game.waveCame(1);
         Object flyer = Game.enemies()[0];
         Object walker = Game.enemies()[1];
-        setActive(flyer, true);
-        setActive(walker, false);
+        Game.put(flyer, "active", true);
+        Game.put(walker, "active", false);
         assertTrue((Boolean) Game.call(air, "canTarget", flyer));
         assertFalse((Boolean) Game.call(air, "canTarget", walker));
         assertFalse((Boolean) Game.call(ground, "canTarget", flyer));
@@ -58,14 +58,5 @@ public class CombatTest {
             }
             return false;
         });
-    }
-
-    private static void setActive(Object enemy, boolean air) {
-        try {
-            java.lang.reflect.Field f = enemy.getClass().getField("active");
-            f.set(enemy, air);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
