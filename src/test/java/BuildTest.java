@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class BuildTest {
-    private static Object towerAt(int row, int col) {
-        Game.cursorTo(row, col);
-        return Game.towers().elementAt(Game.num("curTower"));
-    }
-
     @Test
     public void eachDirectionBuildsItsKindForItsCost() {
         Game.newGame(1);
@@ -20,7 +15,7 @@ public class BuildTest {
             Game.cursorTo(tiles[i][0], tiles[i][1]);
             Game.build(dirs[i]);
             assertEquals(150 - 50 * i, Game.num("cash"));
-            assertEquals(kinds[i], Game.call(towerAt(tiles[i][0], tiles[i][1]), "getName"));
+            assertEquals(kinds[i], Game.call(Game.towerAt(tiles[i][0], tiles[i][1]), "getName"));
         }
         // the ice tower costs 70: with 50 nothing is built and nothing is taken
         Game.cursorTo(6, 5);
@@ -30,7 +25,7 @@ public class BuildTest {
         Game.set("cash", 200);
         Game.build(Game.RIGHT);
         assertEquals(130, Game.num("cash"));
-        assertEquals("400", Game.call(towerAt(6, 5), "getName"));
+        assertEquals("400", Game.call(Game.towerAt(6, 5), "getName"));
     }
 
     @Test
@@ -43,7 +38,7 @@ public class BuildTest {
         assertEquals(0, Game.towers().size());
         assertEquals(200, Game.num("cash"));
         Game.build(Game.DOWN);
-        Object tower = towerAt(5, 5);
+        Object tower = Game.towerAt(5, 5);
         assertTrue((Boolean) Game.call(tower, "isWaiting"));
         // a building tower has no menu
         Game.key(Game.FIRE);

@@ -8,10 +8,7 @@ public class CombatTest {
     private static Object readyTower(int row, int col, int direction) {
         Game.cursorTo(row, col);
         Game.build(direction);
-        Game.cursorTo(row, col);
-        Object tower = Game.towers().elementAt(Game.num("curTower"));
-        Game.call(tower, "clearWait");
-        return tower;
+        return Game.readyTower(row, col);
     }
 
     @Test

@@ -100,6 +100,19 @@ public final class Game {
         keys(FIRE, direction, FIRE);
     }
 
+    /** The tower on a tile (row, column), with the cursor put there. */
+    public static Object towerAt(int row, int col) {
+        cursorTo(row, col);
+        return towers().elementAt(num("curTower"));
+    }
+
+    /** The tower on a tile, its building time skipped. */
+    public static Object readyTower(int row, int col) {
+        Object tower = towerAt(row, col);
+        call(tower, "clearWait");
+        return tower;
+    }
+
     public static Object[] enemies() {
         return (Object[]) get("enemies");
     }

@@ -5,10 +5,7 @@ import org.junit.Test;
 
 public class TowerMenuTest {
     private static Object tower() {
-        Game.cursorTo(5, 5);
-        Object tower = Game.towers().elementAt(Game.num("curTower"));
-        Game.call(tower, "clearWait");
-        return tower;
+        return Game.readyTower(5, 5);
     }
 
     private static String name() {
