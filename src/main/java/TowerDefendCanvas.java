@@ -689,10 +689,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 						for(i=0;i<this.enemies.length;i++){
 							if(this.enemies[i]!=null && this.enemies[i].getY()<0){
 								error++;
-								// gameOver is called once error reaches maxRemain. The loop still
-								// runs to the end of the array, so later escapes in the same frame
-								// can push error past the limit.
-								if(error>=maxRemain){
+								// gameOver is called once, when error reaches maxRemain. The loop
+								// still runs to the end of the array, so later escapes in the same
+								// frame can push error past the limit.
+								if(error==maxRemain){
 									this.gameOver();
 								}
 								this.enemies[i]=null;
@@ -702,7 +702,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 						for(i=0;i<this.enemies.length;i++){
 							if(this.enemies[i]!=null && this.enemies[i].getY()>this.backMap.getPixelHeight()){
 								error++;
-								if(error>=maxRemain){
+								if(error==maxRemain){
 									this.gameOver();
 								}
 								this.enemies[i]=null;
@@ -712,7 +712,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 						for(i=0;i<this.enemies.length;i++){
 							if(this.enemies[i]!=null && this.enemies[i].getX()<0){
 								error++;
-								if(error>=maxRemain){
+								if(error==maxRemain){
 									this.gameOver();
 								}
 								this.enemies[i]=null;
@@ -722,7 +722,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 						for(i=0;i<this.enemies.length;i++){
 							if(this.enemies[i]!=null && this.enemies[i].getX()>this.backMap.getPixelWidth()){
 								error++;
-								if(error>=maxRemain){
+								if(error==maxRemain){
 									this.gameOver();
 								}
 								this.enemies[i]=null;
@@ -737,9 +737,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 							fightFlag=true;
 						}
 					}
-					// When a wave is cleared, the reward is twice the price plus the unused loss
-					// allowance. With price 10, maxRemain 20 and error 3, that is 20+17 = 37 cash.
-					if(!fightFlag){
+					// When a wave is cleared and the game not lost, the reward is twice the price
+					// plus the unused loss allowance. With price 10, maxRemain 20 and error 3, that
+					// is 20+17 = 37 cash.
+					if(!fightFlag && gameState!=10){
 						upgradePoints++;
 						cash=cash+price*2+maxRemain-error;
 						this.tickBase=System.currentTimeMillis();

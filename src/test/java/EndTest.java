@@ -32,4 +32,27 @@ public class EndTest {
             assertNull(enemy);
         }
     }
+
+    @Test
+    public void escapesPastTheLimitInOneFrameEndTheGameOnce() throws Exception {
+        Game.newGame(1);
+        Game.releaseWave();
+        Game.waveCame(1);
+        Game.set("gameState", 9);
+        Thread.sleep(200);
+        for (Object enemy : Game.enemies()) {
+            Game.call(enemy, "setPosition", 60, 1000);
+        }
+        Game.set("wave", 5);
+        Game.set("success", 1000);
+        Game.set("error", 18);
+        Game.set("gameState", 2);
+        Game.waitFor(() -> Game.num("error") == 28);
+        Thread.sleep(200);
+        assertEquals(10, Game.state());
+        Game.call(Game.canvas, "loadHighScores");
+        int[] scores = (int[]) Game.field(Game.get("ui7"), "scores");
+        assertEquals(1000, scores[0]);
+        assertTrue(scores[1] < 1000);
+    }
 }
