@@ -105,6 +105,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	/**High scores and the dates they were set*/
 	private int[] session=new int[8];
 	private String[] sessionDate={"00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00"};
+	/**The high score entry of the game in play, -1 while it has none*/
+	private int scoreSlot=-1;
 	private int[] aTextIndex={0,1,2,3};
 	private int[] bTextIndex={4,5};
 	/**The defense tower that was clicked on*/
@@ -1447,6 +1449,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			enemies[i]=null;
 		}
 		fightFlag=false;
+		scoreSlot=-1;
 		curTower=-2;
 		// A new game starts with 200 cash, and mode 1 gets a smaller loss allowance (20 instead of
 		// 50).
@@ -1489,6 +1492,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			enemies[i]=null;
 		}
 		fightFlag=false;
+		scoreSlot=-1;
 		String ch = null;
 		if(mode==1){
 			ch= "tower_defend1";
@@ -1591,6 +1595,17 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	}
 	public final void saveHighScores(){
 		int i;
+		// A game that saves or ends again first takes its earlier entry out of the list, so it is
+		// listed once.
+		if(scoreSlot>=0){
+			for(i=scoreSlot;i<this.session.length-1;i++){
+				session[i]=session[i+1];
+				sessionDate[i]=sessionDate[i+1];
+			}
+			session[i]=0;
+			sessionDate[i]="00/00/00";
+			scoreSlot=-1;
+		}
 		for(i=0;i<this.session.length;i++){
 			// Scores are kept in descending order. A new score is inserted before the first lower
 			// entry, and the last entry falls off the list.
@@ -1602,6 +1617,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					pass--;
 				}
 				session[i]=success;
+				scoreSlot=i;
 				Calendar temp = Calendar.getInstance();
 				// The date is stored as yy/m/d, without zero padding.
 				sessionDate[i]=(String.valueOf(temp.get(Calendar.YEAR)).substring(2,4))+"/"+(temp.get(Calendar.MONTH)+1)+"/"+temp.get(Calendar.DAY_OF_MONTH);

@@ -10,6 +10,8 @@ public class ScoreTest {
     public void scoresEnterTheListOfEightInOrderWithTheirDatesAndAreKept() {
         Game.start();
         for (int score : new int[] {5, 9, 7, 1, 2, 3, 4, 6, 8, 0}) {
+            // each score a game of its own
+            Game.set("scoreSlot", -1);
             Game.set("success", score);
             Game.call(Game.canvas, "saveHighScores");
         }
@@ -25,5 +27,11 @@ public class ScoreTest {
         Game.paint(1);
         Game.key(Game.SOFT_LEFT);
         assertEquals(3, Game.state());
+
+        // a game saved twice with one score is listed once
+        Game.newGame(1);
+        Game.set("success", 10);
+        Game.keys(Game.SOFT_RIGHT, Game.DOWN, Game.FIRE, Game.SOFT_RIGHT, Game.DOWN, Game.FIRE);
+        assertArrayEquals(new int[] {10, 9, 8, 7, 6, 5, 4, 3}, (int[]) Game.get("session"));
     }
 }
