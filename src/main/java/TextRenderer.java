@@ -135,8 +135,7 @@ public final class TextRenderer {
 				len = 35;
 				break;
 			}
-			// Digits and signs go through drawNa1 one character at a time. A '+' or '-' reaches
-			// Integer.parseInt there and throws NumberFormatException.
+			// Digits and signs go through drawNa1 one character at a time.
 			if ((sig >= '0' && sig <= '9') || (sig == '+') || (sig == '-')) {
 				drawNa1(sig + "", g, x, y);
 				x += na1Sprite.getFrameWidth();
@@ -210,7 +209,8 @@ public final class TextRenderer {
 	}
 
 	/**
-	 * Same digit/'/' rules as drawNumber2, using the na1 sheet.
+	 * Same digit/'/' rules as drawNumber2, using the na1 sheet, which also has '+' and '-' as
+	 * frames 11 and 12.
 	 */
 	public static void drawNa1(String szText, Graphics g, int x, int y) {
 		int wNum = 0;
@@ -218,6 +218,10 @@ public final class TextRenderer {
 			char sig = szText.charAt(i);
 			if (sig == '/') {
 				wNum = 10;
+			} else if (sig == '+') {
+				wNum = 11;
+			} else if (sig == '-') {
+				wNum = 12;
 			} else {
 				wNum = Integer.parseInt(sig + "");
 			}
