@@ -32,7 +32,10 @@ public final class TextUtil {
                 //指定读取数据流中的字节数
                 byte[] data = new byte[byteSize];
                 //读取数据到字节数组中
-                inputStream.read(data);
+                // One read may return less than the stream holds, so reading goes on to its end.
+                int count = 0, n;
+                while (count < byteSize && (n = inputStream.read(data, count, byteSize - count)) > 0)
+                    count += n;
                 //释放资源，关闭数据流
                 inputStream.close();
                 //按UTF-8解码
