@@ -254,7 +254,7 @@ public final class HelpScreen2
     }
 
     if (((160 - clipW * 2) % clipW != 0) && ((160 - clipH * 2) % clipH != 0)) {
-      g.setClip(drawX + (fillCols + 1) * clipW, 10 + (fillCols + 1) * clipH, clipW, 160 - clipH * 2 - fillCols * clipH);
+      g.setClip(drawX + (fillCols + 1) * clipW, 10 + (fillCols + 1) * clipH, 160 - clipW * 2 - fillCols * clipW, 160 - clipH * 2 - fillCols * clipH);
       g.drawImage(img, drawX + fillCols * clipW, 10 + fillCols * clipH, 20);
     }
   }
