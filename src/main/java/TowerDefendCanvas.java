@@ -1785,7 +1785,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			g.setClip(startX+index+qty, startY, index, loop);
 			g.drawImage(src, startX+qty, startY, 20);
 			g.setClip(startX+index+qty, startY+h-loop, index, loop);
-			g.drawImage(src, startX+qty, startY+h-iw, 20);
+			g.drawImage(src, startX+qty, startY+h-ih, 20);
 			hcom=hcom-index;
 			qty=qty+index;
 		}
@@ -1793,7 +1793,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			g.setClip(startX+index+qty, startY, hcom-index*2, loop);
 			g.drawImage(src, startX+hcom+qty-index*2, startY, 20);
 			g.setClip(startX+index+qty, startY+h-loop, hcom-index*2, loop);
-			g.drawImage(src, startX+hcom+qty-index*2, startY+h-iw, 20);
+			g.drawImage(src, startX+hcom+qty-index*2, startY+h-ih, 20);
 		}
 		// 侧面竖着的部分
 		hcom=h;qty=0;
@@ -1832,14 +1832,14 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		// 画底部剩余的一行
 		if((h-loop*2)%loop!=0){
 			for(hcom=0;hcom<horiCount;hcom++){
-				g.setClip(startX+index+(hcom*index), startY+(horiCount+1)*loop, index, h-loop*2-horiCount*loop);
-				g.drawImage(src , startX+hcom*index, startY+horiCount*loop, 20);
+				g.setClip(startX+index+(hcom*index), startY+(vertCount+1)*loop, index, h-loop*2-vertCount*loop);
+				g.drawImage(src , startX+hcom*index, startY+vertCount*loop, 20);
 			}
 		}
 		// 右下角剩余的格子
 		if(((w-index*2)%index)!=0 && ((h-loop*2)%loop)!=0){
-			g.setClip(startX+(horiCount+1)*index, startY+(horiCount+1)*loop, index, w-loop*2-horiCount*loop);
-			g.drawImage(src, startX+horiCount*index, startY+horiCount*loop, 20);
+			g.setClip(startX+(horiCount+1)*index, startY+(vertCount+1)*loop, w-index*2-horiCount*index, h-loop*2-vertCount*loop);
+			g.drawImage(src, startX+horiCount*index, startY+vertCount*loop, 20);
 		}
 	}
 }
