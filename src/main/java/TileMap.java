@@ -167,15 +167,13 @@ public final class TileMap
           // Tile and frame numbers are 1-based into the tileset; value 0 means empty and is
           // skipped.
           int frame = sequence[sequence[0]] - 1;
-          // Row offset is scaled by tileWidth and column by tileHeight, which only lines up for
-          // square tiles.
-          srcY = (frame / tilesPerRow) * tileWidth;
-          srcX = (frame % tilesPerRow) * tileHeight;
+          srcY = (frame / tilesPerRow) * tileHeight;
+          srcX = (frame % tilesPerRow) * tileWidth;
         }
         else
         {
-          srcY = ((grid[k][l] - 1) / tilesPerRow) * tileWidth;
-          srcX = ((grid[k][l] - 1) % tilesPerRow) * tileHeight;
+          srcY = ((grid[k][l] - 1) / tilesPerRow) * tileHeight;
+          srcX = ((grid[k][l] - 1) % tilesPerRow) * tileWidth;
         }
         screenX = l * tileWidth - i;
         screenY = k * tileHeight - j;
