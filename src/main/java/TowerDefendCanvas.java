@@ -662,9 +662,13 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 				}
 				this.updateEnemies();
 				if(towers!=null){
+					// Held against a sale from the key handler, which would shrink the list
+					// under the loop.
+					synchronized(towers){
 					for(i=0;i<towers.size();i++){
 						item = (TowerSprite)towers.elementAt(i);
 						item.updateTurn(this.enemies);
+					}
 					}
 				}
 				if(this.keyAction!=-1){
@@ -1092,7 +1096,9 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                        	  sold.updateTargets(enemies);
 		                        	  // curTower is stale after removal until updateCursor
 		                        	  // recomputes it on the next line.
+		                        	  synchronized(towers){
 		                        	  towers.removeElementAt(curTower);
+		                        	  }
 		                        	  updateCursor();
 		                          }else if(this.npcMenu.getState()==DirectionPad.STATE_RIGHT){
 		                        	  ui1.setText(now.advance());
