@@ -198,13 +198,15 @@ public final class TowerSprite extends AnimatedSprite {
                         waiting = true;
                         if (autoFire) {
                             // An auto-fire tower only claims an enemy with no pending change, so
-                            // two auto towers do not both charge the same enemy.
+                            // two auto towers do not both charge the same enemy; it looks on
+                            // for another one.
                             if (!enemies[i].pendingChange) {
                                 enemies[i].addCost(totalBonus() / 10, levelText);
                                 shootAt(enemies[i]);
                             } else {
                                 waiting = false;
                                 selectedIndex = -1;
+                                continue;
                             }
                         } else {
                             shootAt(enemies[i]);
