@@ -27,7 +27,10 @@ public class main extends MIDlet {
 	}
 
 	public void destroyApp(boolean unconditional) {
-		game.quitGame();
+		// The host may destroy the MIDlet before startApp has made the canvas.
+		if (game != null) {
+			game.quitGame();
+		}
 		notifyDestroyed();
 	}
 }
