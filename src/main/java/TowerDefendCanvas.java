@@ -303,7 +303,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		this.enter = TextUtil.extractTag(s,"enter");
 		this.exit = TextUtil.extractTag(s,"exit");
 		this.midi = TextUtil.extractTag(s,"music");
-		String file = "/music/"+ this.midi;
+		this.ms[0] = "/music/"+ this.midi;
 		if(this.bMusic){
 			startMusic();
 		}else{
