@@ -169,16 +169,16 @@ public final class MainMenuScreen2 {
                     return;
             }
         } else {
-            progress.setPosition((TowerDefendCanvas.screenWidth - progress.getWidth()) / 2, TowerDefendCanvas.screenHeight / 2);
-            progress.paint(g);
             g.setColor(0, 0, 0);
             g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
             g.fillRect(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
+            progress.setPosition((TowerDefendCanvas.screenWidth - progress.getWidth()) / 2, TowerDefendCanvas.screenHeight / 2);
+            progress.paint(g);
             g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
             g.drawImage(loadingImage, menuWidth >> 1, (TowerDefendCanvas.screenHeight / 2) - 15, 17);
             g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
             g.drawImage(loadingBar1, menuWidth >> 1, TowerDefendCanvas.screenHeight / 2, 17);
-            // The bar's visible width grows 12 pixels each paint while busy and is never reset.
+            // The bar's visible width grows 12 pixels each paint while busy, from 0 at each load.
             loadingProgress += 12;
             g.setClip(0, 0, loadingProgress, TowerDefendCanvas.screenHeight);
             g.drawImage(loadingBar2, (menuWidth - 132) >> 1, (TowerDefendCanvas.screenHeight / 2) + 2, 20);
@@ -232,12 +232,14 @@ public final class MainMenuScreen2 {
             continueRequested = false;
             startRequested = false;
             busy = true;
+            loadingProgress = 0;
             canvas.resetGame();
             busy = false;
         } else if (continueRequested) {
             continueRequested = false;
             startRequested = false;
             busy = true;
+            loadingProgress = 0;
             canvas.loadSave();
             busy = false;
         }
