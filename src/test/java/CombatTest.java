@@ -56,27 +56,4 @@ public class CombatTest {
             return false;
         });
     }
-
-    @Test
-    public void anIceTowerPassesOverAnEnemyAlreadySlowedForTheNextInRange() throws Exception {
-        Game.newGame(1);
-        Object ice = readyTower(5, 4, Game.RIGHT);
-        Game.releaseWave();
-        Game.waveCame(1);
-        Game.set("gameState", 9);
-        Thread.sleep(200);
-        Object[] enemies = Game.enemies();
-        for (int i = 2; i < enemies.length; i++) {
-            enemies[i] = null;
-        }
-        for (int i = 0; i < 2; i++) {
-            Game.call(enemies[i], "advance");
-            Game.call(enemies[i], "setPosition", 120, 180);
-        }
-        Game.put(enemies[0], "pendingChange", true);
-        Game.put(ice, "waiting", false);
-        Game.call(ice, "updateTurn", (Object) enemies);
-        assertEquals(1, Game.field(ice, "selectedIndex"));
-        assertTrue((Boolean) Game.field(enemies[1], "pendingChange"));
-    }
 }

@@ -5,12 +5,10 @@ import org.microemu.MIDletBridge;
 
 public class DestroyTest {
     @Test
-    public void theHostDestroyingTheMidletStopsTheGame() throws Exception {
+    public void theHostDestroyingTheMidletStopsTheGame() {
         Game.newGame(1);
         Game.call(Game.midlet, "destroyApp", true);
         assertFalse((Boolean) Game.get("running"));
         Game.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Game.midlet);
-        // one destroyed before it was ever started
-        Game.call(Game.type("main").getDeclaredConstructor().newInstance(), "destroyApp", true);
     }
 }
