@@ -90,18 +90,18 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	/**Cached npc and tower definitions*/
 	private Hashtable spriteList;
 	private Hashtable attackList;
-	private HelpScreen ui1;
-	private MenuScreen ui2;
-	private OptionsScreen ui3;
-	private UpgradeScreen ui4;
-	private HelpScreen2 ui5;
-	private AboutScreen ui6;
-	private ScoreScreen ui7;
-	private MainMenuScreen ui8;
-	private ResultScreen ui9;
-	private SplashScreen ui10;
-	private MainMenuScreen2 ui11;
-	private HintScreen ui12;
+	private HelpScreen infoScreen;
+	private MenuScreen menuScreen;
+	private OptionsScreen optionsScreen;
+	private UpgradeScreen upgradeScreen;
+	private HelpScreen2 helpScreen;
+	private AboutScreen aboutScreen;
+	private ScoreScreen scoreScreen;
+	private MainMenuScreen pauseMenu;
+	private ResultScreen resultScreen;
+	private SplashScreen splashScreen;
+	private MainMenuScreen2 startMenu;
+	private HintScreen hintScreen;
 	/**High scores and the dates they were set*/
 	private int[] session=new int[8];
 	private String[] sessionDate={"00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00"};
@@ -162,18 +162,18 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
         this.midlet=midlet;
 		saveStore =new RecordStoreHelper();
-        ui1 = new HelpScreen(this);
-        ui2 = new MenuScreen(this);
-        ui3 = new OptionsScreen(this);
-        ui4 = new UpgradeScreen(this);
-        ui5 = new HelpScreen2(this);
-        ui6 = new AboutScreen(this);
-        ui7 = new ScoreScreen();
-        ui8 = new MainMenuScreen(this);
-        ui9 = new ResultScreen();
-        ui10 = new SplashScreen();
-        ui11 = new MainMenuScreen2(this);
-        ui12 = new HintScreen(this);
+        infoScreen = new HelpScreen(this);
+        menuScreen = new MenuScreen(this);
+        optionsScreen = new OptionsScreen(this);
+        upgradeScreen = new UpgradeScreen(this);
+        helpScreen = new HelpScreen2(this);
+        aboutScreen = new AboutScreen(this);
+        scoreScreen = new ScoreScreen();
+        pauseMenu = new MainMenuScreen(this);
+        resultScreen = new ResultScreen();
+        splashScreen = new SplashScreen();
+        startMenu = new MainMenuScreen2(this);
+        hintScreen = new HintScreen(this);
 		towerMenu = new DirectionPad(ImageCache.loadImage("/image/xinxi.png"),29,29);
 		towerMenu.setTopFrame(3);
 		towerMenu.setBottomFrame(0);
@@ -532,53 +532,53 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
 		switch (gameState){
 			case 1:
-				this.ui1.paint(g);
+				this.infoScreen.paint(g);
 				return;
 			case 2:
 				this.drawGame(g);
 	          	return;
 			case 4:
-				ui3.paint(g);
+				optionsScreen.paint(g);
 				return;
 			case 3:
 				// Screen size is read on the menu and splash screens, before any play drawing uses
 				// screenWidth and screenHeight.
 				screenWidth=getWidth();
 				screenHeight = getHeight();
-				ui2.paint(g);
+				menuScreen.paint(g);
 				return;
 			case 5:
-				ui5.paint(g);
+				helpScreen.paint(g);
 				return;
 			case 6:
-				ui6.paint(g);
+				aboutScreen.paint(g);
 				return;
 			case 7:
-				ui4.paint(g);
+				upgradeScreen.paint(g);
 				return;
 			case 8:
-				ui7.paint(g);
+				scoreScreen.paint(g);
 				return;
 			// The pause state releases music on every repaint and draws the frozen game under the
 			// pause menu.
 			case 9:
 				this.releasePlayer();
 				this.drawGame(g);
-				ui8.paint(g);
+				pauseMenu.paint(g);
 				return;
 			case 10:
-				ui9.paint(g);
+				resultScreen.paint(g);
 				return;
 			case 11:
 				screenWidth=getWidth();
 				screenHeight = getHeight();
-				ui10.paint(g);
+				splashScreen.paint(g);
 				return;
 			case 12:
-				ui11.paint(g);
+				startMenu.paint(g);
 				return;
 			case 13:
-				ui12.paint(g);
+				hintScreen.paint(g);
 				return;
 		}
 	}
@@ -755,10 +755,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 						if((mode==1) && (wave>0) && wave%5==0){
 							if(mapIndex==104){
 								this.saveHighScores();
-								ui9.setWon(true);
+								resultScreen.setWon(true);
 								gameState=10;
 							}else{
-								ui12.showMessage();
+								hintScreen.showMessage();
 								gameState=13;
 							}
 						}
@@ -768,10 +768,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 				}
 	            break;
 	          case 11:
-	              ui10.releaseIfDone();
+	              splashScreen.releaseIfDone();
 	        	  break;
 	          case 12:
-	              ui11.update();
+	              startMenu.update();
 	        	  break;
 			}
 			this.repaint();
@@ -841,12 +841,12 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         }
         switch (gameState){
             case 1:
-                 this.ui1.handleKey(code);
+                 this.infoScreen.handleKey(code);
                  return;
             case 2:
 				if(code==softKeyLeft){
 					if(platType == 0){
-						this.ui8.resetSelection(0);
+						this.pauseMenu.resetSelection(0);
 						// tickHold saves the time left in the countdown while the game leaves the
 						// play state.
 						tickHold=this.tickDelta-System.currentTimeMillis()+this.tickBase;
@@ -871,7 +871,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 						gameState=7;
 			          	return;
 					}else{
-						ui8.resetSelection(0);
+						pauseMenu.resetSelection(0);
 						tickHold=this.tickDelta-System.currentTimeMillis()+this.tickBase;
 						gameState=9;
 			          	return;	
@@ -1101,7 +1101,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                        	  }
 		                        	  updateCursor();
 		                          }else if(this.npcMenu.getState()==DirectionPad.STATE_RIGHT){
-		                        	  ui1.setText(now.advance());
+		                        	  infoScreen.setText(now.advance());
 		                        	  gameState=1;
 		                          }
 		                          npcMenuSel =0;
@@ -1150,19 +1150,19 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 				}
 				return;
             case 3:
-                this.ui2.handleKey(code);
+                this.menuScreen.handleKey(code);
             	  return;
 			case 4:
-				ui3.handleKey(code);
+				optionsScreen.handleKey(code);
 				return;
             case 5:
-                this.ui5.handleKey(code);
+                this.helpScreen.handleKey(code);
 	            return;
             case 6:
-                this.ui6.handleKey(code);
+                this.aboutScreen.handleKey(code);
 	            return;
             case 7:
-                this.ui4.handleKey(code);
+                this.upgradeScreen.handleKey(code);
 	            return;
             case 8:
                 if(code==softKeyLeft){
@@ -1172,7 +1172,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
                 }
 	            return;
             case 9:
-                this.ui8.handleKey(code);
+                this.pauseMenu.handleKey(code);
 	            return;
             case 10:
                 if(code==softKeyLeft){
@@ -1184,10 +1184,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
           case 11:
               return;
           case 12:
-              ui11.handleKey(code);
+              startMenu.handleKey(code);
             return;
           case 13:
-              ui12.handleKey(code);
+              hintScreen.handleKey(code);
             return;
 		}
 	}
@@ -1377,64 +1377,64 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		// Creating each tower and enemy type once fills the definition caches before tower.txt is
 		// dropped from the text cache.
 		this.createTower("100");
-		ui11.progress.setValue(15);
+		startMenu.progress.setValue(15);
 		this.repaint();
 		this.createTower("101");
 		this.createTower("102");
-		ui11.progress.setValue(20);
+		startMenu.progress.setValue(20);
 		this.repaint();
 		this.createTower("103");
 		this.createTower("104");
-		ui11.progress.setValue(25);
+		startMenu.progress.setValue(25);
 		this.repaint();
 		this.createTower("200");
-		ui11.progress.setValue(30);
+		startMenu.progress.setValue(30);
 		this.repaint();
 		this.createTower("201");
-		ui11.progress.setValue(35);
+		startMenu.progress.setValue(35);
 		this.repaint();
 		this.createTower("202");
 		this.createTower("203");
-		ui11.progress.setValue(40);
+		startMenu.progress.setValue(40);
 		this.repaint();
 		this.createTower("204");
-		ui11.progress.setValue(45);
+		startMenu.progress.setValue(45);
 		this.repaint();
 		this.createTower("300");
-		ui11.progress.setValue(50);
+		startMenu.progress.setValue(50);
 		this.repaint();
 		this.createTower("301");
 		this.createTower("302");
-		ui11.progress.setValue(55);
+		startMenu.progress.setValue(55);
 		this.repaint();
 		this.createTower("303");
-		ui11.progress.setValue(60);
+		startMenu.progress.setValue(60);
 		this.repaint();
 		this.createTower("304");
-		ui11.progress.setValue(65);
+		startMenu.progress.setValue(65);
 		this.repaint();
 		this.createTower("400");
-		ui11.progress.setValue(70);
+		startMenu.progress.setValue(70);
 		this.repaint();
 		this.createTower("401");
-		ui11.progress.setValue(75);
+		startMenu.progress.setValue(75);
 		this.repaint();
 		this.createTower("402");
-		ui11.progress.setValue(80);
+		startMenu.progress.setValue(80);
 		this.repaint();
 		this.createTower("403");
 		this.createTower("404");
-		ui11.progress.setValue(85);
+		startMenu.progress.setValue(85);
 		this.repaint();
 		this.createNpc("101");
 		this.createNpc("102");
 		this.createNpc("103");
-		ui11.progress.setValue(90);
+		startMenu.progress.setValue(90);
 		this.repaint();
 		this.createNpc("104");
 		this.createNpc("105");
 		this.createNpc("106");
-		ui11.progress.setValue(95);
+		startMenu.progress.setValue(95);
 		this.repaint();
 		// Tower definitions stay cached in attackList, so later createTower calls do not read the
 		// file again.
@@ -1473,18 +1473,18 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		changePower(0);
 		changeMoney(0);
 		hint="";
-		ui11.progress.setValue(5);
+		startMenu.progress.setValue(5);
 		this.repaint();
 		if(mode ==1){
 			this.loadMap(100);
 		}else{
 			this.loadMap(103);
 		}
-		ui11.progress.setValue(10);
+		startMenu.progress.setValue(10);
 		this.repaint();
 		this.preloadTowers();
 		tickBase=System.currentTimeMillis();
-		ui11.progress.setValue(100);
+		startMenu.progress.setValue(100);
 		this.repaint();
 		nextState=2;
 		gameState=5;
@@ -1535,12 +1535,12 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		changePower(0);
 		changeRange(0);
 		changeMoney(0);
-		ui11.progress.setValue(5);
+		startMenu.progress.setValue(5);
 		this.repaint();
 		
         this.loadMap(mapIndex);
         
-		ui11.progress.setValue(10);
+		startMenu.progress.setValue(10);
 		this.repaint();
 		this.preloadTowers();
 		if((buffer =saveStore.readRecord(2))!=null){
@@ -1561,7 +1561,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		centerView(cursor);
 		gameState=2;
 		this.tickBase=System.currentTimeMillis();
-		ui11.progress.setValue(100);
+		startMenu.progress.setValue(100);
 		this.repaint();
 	}
 	public final void saveGame(){
@@ -1657,11 +1657,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			session = TextUtil.splitInts(saveStore.readRecord(1),'#');
 			sessionDate = TextUtil.splitString(saveStore.readRecord(2),'#');
 		}
-		ui7.setScores(session,sessionDate);
+		scoreScreen.setScores(session,sessionDate);
 	}
 	private void gameOver(){
 		this.saveHighScores();
-		ui9.setWon(false);
+		resultScreen.setWon(false);
 		gameState=10;
 	}
 	/**Modify the parameter attribute.*/

@@ -17,9 +17,9 @@ public class EndTest {
         Game.releaseWave();
         Game.waitFor(() -> Game.state() == 10);
         assertTrue(Game.num("success") >= 7);
-        assertFalse((Boolean) Game.field(Game.get("ui9"), "won"));
+        assertFalse((Boolean) Game.field(Game.get("resultScreen"), "won"));
         Game.call(Game.canvas, "loadHighScores");
-        assertEquals(Game.num("success"), ((int[]) Game.field(Game.get("ui7"), "scores"))[0]);
+        assertEquals(Game.num("success"), ((int[]) Game.field(Game.get("scoreScreen"), "scores"))[0]);
         Game.key(Game.SOFT_LEFT);
         assertEquals(3, Game.state());
 
@@ -51,7 +51,7 @@ public class EndTest {
         Thread.sleep(200);
         assertEquals(10, Game.state());
         Game.call(Game.canvas, "loadHighScores");
-        int[] scores = (int[]) Game.field(Game.get("ui7"), "scores");
+        int[] scores = (int[]) Game.field(Game.get("scoreScreen"), "scores");
         assertEquals(1000, scores[0]);
         assertTrue(scores[1] < 1000);
     }

@@ -20,7 +20,7 @@ public class HelpAboutTest {
     public void helpScrollsWithinTheTextAndReturns() {
         Game.start();
         open(4, 5);
-        Object text = Game.field(Game.get("ui5"), "textPanel");
+        Object text = Game.field(Game.get("helpScreen"), "textPanel");
         int last = ((Vector) Game.field(text, "lines")).size() - (Integer) Game.field(text, "lineCount");
         press(Game.DOWN, last + 5);
         assertEquals(last, Game.field(text, "firstLine"));
@@ -39,7 +39,7 @@ public class HelpAboutTest {
     public void aboutScrollsWithinItsLinesAndReturns() {
         Game.start();
         open(5, 6);
-        Object about = Game.get("ui6");
+        Object about = Game.get("aboutScreen");
         press(Game.DOWN, 15);
         assertEquals(12, Game.field(about, "selectedLine"));
         press(Game.UP, 15);

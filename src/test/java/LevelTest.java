@@ -19,7 +19,7 @@ public class LevelTest {
         Game.build(Game.DOWN);
         clearWave(5);
         assertEquals(13, Game.state());
-        Object text = Game.field(Game.get("ui12"), "textPanel");
+        Object text = Game.field(Game.get("hintScreen"), "textPanel");
         assertTrue(((String) Game.field(text, "text")).startsWith("很好！"));
         int cash = Game.num("cash");
         int points = Game.num("upgradePoints");
@@ -42,7 +42,7 @@ public class LevelTest {
         Game.set("success", 3);
         clearWave(25);
         assertEquals(10, Game.state());
-        assertTrue((Boolean) Game.field(Game.get("ui9"), "won"));
+        assertTrue((Boolean) Game.field(Game.get("resultScreen"), "won"));
         assertEquals(3, ((int[]) Game.get("session"))[0]);
     }
 }

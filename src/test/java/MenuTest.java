@@ -37,7 +37,7 @@ public class MenuTest {
     public void modeMenuWrapsAndBackReturnsToTheMainMenu() {
         Game.start();
         Game.set("gameState", 12);
-        Object menu = Game.get("ui11");
+        Object menu = Game.get("startMenu");
         Game.key(Game.UP);
         assertEquals(2, Game.field(menu, "selectedItem"));
         Game.key(Game.DOWN);

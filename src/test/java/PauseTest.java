@@ -5,7 +5,7 @@ import org.junit.Test;
 
 public class PauseTest {
     private static Object menu() {
-        return Game.get("ui8");
+        return Game.get("pauseMenu");
     }
 
     private static long countdown() {

@@ -7,7 +7,7 @@ public class SaveTest {
     private static void play(int mode) {
         Game.menu(mode - 1);
         Game.waitFor(() -> Game.state() == 12);
-        Game.put(Game.get("ui11"), "selectedItem", 0);
+        Game.put(Game.get("startMenu"), "selectedItem", 0);
         Game.keys(Game.DOWN, Game.FIRE);
         Game.waitFor(() -> Game.state() == 2 || Game.state() == 5);
         Game.key(Game.FIRE);

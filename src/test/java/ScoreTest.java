@@ -18,7 +18,7 @@ public class ScoreTest {
         Game.set("session", new int[8]);
         Game.menu(3);
         Game.waitFor(() -> Game.state() == 8);
-        Object screen = Game.get("ui7");
+        Object screen = Game.get("scoreScreen");
         assertArrayEquals(new int[] {9, 8, 7, 6, 5, 4, 3, 2}, (int[]) Game.field(screen, "scores"));
         Calendar now = Calendar.getInstance();
         String today = String.valueOf(now.get(Calendar.YEAR)).substring(2) + "/" + (now.get(Calendar.MONTH) + 1) + "/"

@@ -9,7 +9,7 @@ public class StartTest {
     public void splashShowsTheLogosThenTheMainMenu() {
         Game.boot();
         assertEquals("TowerDefendCanvas", Game.canvas.getClass().getName());
-        Object splash = Game.get("ui10");
+        Object splash = Game.get("splashScreen");
         assertEquals(11, Game.state());
         assertNotNull(Game.field(splash, "logoImage4"));
         Game.paint(55);
