@@ -65,9 +65,9 @@ public final class HelpScreen2
     graphics.setColor(0, 0, 0);
     graphics.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
 
-    // score 0 selects the main-menu layout; any other value selects the in-game layout with the
-    // dimmed text.
-    if (canvas.score == 0)
+    // inGameMenu 0 selects the main-menu layout; any other value selects the in-game layout with
+    // the dimmed text.
+    if (canvas.inGameMenu == 0)
     {
       graphics.drawImage(frameImage, 0, 0, 20);
 
@@ -125,25 +125,26 @@ public final class HelpScreen2
 
   public final void handleKey(int keyCode)
   {
-    // Both soft keys reset score to zero and leave for nextState, so returning to help later shows
-    // the menu layout.
+    // Both soft keys reset inGameMenu to zero and leave for nextState, so returning to help later
+    // shows the menu layout.
     if (keyCode == canvas.softKeyLeft)
     {
-      canvas.score = 0;
+      canvas.inGameMenu = 0;
       canvas.tickBase = System.currentTimeMillis();
       canvas.gameState = canvas.nextState;
       return;
     }
     if (keyCode == canvas.softKeyRight)
     {
-      canvas.score = 0;
+      canvas.inGameMenu = 0;
       canvas.tickBase = System.currentTimeMillis();
       canvas.gameState = canvas.nextState;
       return;
     }
 
     int gameAction = ((Canvas)canvas).getGameAction(keyCode);
-    // Game actions 6, 1 and 8 are DOWN, UP and FIRE in MIDP; FIRE leaves without resetting score.
+    // Game actions 6, 1 and 8 are DOWN, UP and FIRE in MIDP; FIRE leaves without resetting
+    // inGameMenu.
     if (gameAction == 6)
     {
       textPanel.scrollDown();

@@ -204,16 +204,16 @@ public final class MainMenuScreen {
               this.canvas.startMusic();
             return;
           case 2:
-            // score 1 makes the options and help screens use their in-game layout. nextState
+            // inGameMenu 1 makes the options and help screens use their in-game layout. nextState
             // records where to return.
-            TowerDefendCanvas.score = 1;
-            // Preloads the options highlight with the current music setting stored in lives.
-            TowerDefendCanvas.level = TowerDefendCanvas.lives;
+            TowerDefendCanvas.inGameMenu = 1;
+            // Preloads the options highlight with the current music setting.
+            TowerDefendCanvas.optionChoice = TowerDefendCanvas.musicSetting;
             TowerDefendCanvas.nextState = TowerDefendCanvas.gameState;
             TowerDefendCanvas.gameState = 4;
             return;
           case 3:
-            TowerDefendCanvas.score = 1;
+            TowerDefendCanvas.inGameMenu = 1;
             TowerDefendCanvas.nextState = TowerDefendCanvas.gameState;
             TowerDefendCanvas.gameState = 5;
             return;

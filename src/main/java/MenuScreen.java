@@ -96,7 +96,7 @@ public final class MenuScreen {
                     game.gameState = 12;
                 }
                 else if (current == 2) {
-                    game.level = game.lives;
+                    game.optionChoice = game.musicSetting;
                     // Recording nextState lets the target screen return here.
                     game.nextState = game.gameState;
                     game.gameState = 4;

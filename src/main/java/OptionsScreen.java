@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Options screen with two layouts. When score is 0 it is the full-screen variant with the
- * background. Otherwise it is the framed in-game variant. TowerDefendCanvas.level holds the
+ * Options screen with two layouts. When inGameMenu is 0 it is the full-screen variant with the
+ * background. Otherwise it is the framed in-game variant. TowerDefendCanvas.optionChoice holds the
  * highlighted choice: 0 is left, 1 is right.
  */
 public final class OptionsScreen {
@@ -72,7 +72,7 @@ public final class OptionsScreen {
   public final void paint(Graphics g) {
     g.setColor(2625290);
     g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
-    if (TowerDefendCanvas.score == 0) {
+    if (TowerDefendCanvas.inGameMenu == 0) {
       g.drawImage(this.background, 0, 0, 20);
       // Text images are sprite sheets; the clip selects the visible piece
       g.setClip(this.viewWidth - this.titleWidth >> 1, 80, this.titleWidth, this.titleHeight);
@@ -97,7 +97,7 @@ public final class OptionsScreen {
       g.drawImage(this.dividerWide, this.viewWidth >> 1, 152, 17);
       // The selected option gets the arrow and is redrawn from y 137, which shows the sheet's top
       // (lit) row.
-      switch (TowerDefendCanvas.level) {
+      switch (TowerDefendCanvas.optionChoice) {
         case 0:
           g.setClip((this.viewWidth >> 1) - 10 - 20 - 10, 137, 9, 11);
           g.drawImage(this.arrowIcon, (this.viewWidth >> 1) - 15 - 11 - 3, 137, 17);
@@ -131,7 +131,7 @@ public final class OptionsScreen {
     g.drawImage(this.dividerNarrow, this.viewWidth >> 1, 134, 17);
     g.setClip((this.viewWidth >> 1) - 42, 0, 84, this.viewHeight);
     g.drawImage(this.dividerNarrow, this.viewWidth >> 1, 152, 17);
-    switch (TowerDefendCanvas.level) {
+    switch (TowerDefendCanvas.optionChoice) {
       case 0:
         g.setClip((this.viewWidth >> 1) - 10 - 20 - 10, 137, 10, 13);
         g.drawImage(this.textSheet, (this.viewWidth >> 1) - 15 - 11 - 186 - 52 - 4 - 13 - 5 - 20, 137, 20);
@@ -150,60 +150,60 @@ public final class OptionsScreen {
   }
   
   /**
-   * Either soft key leaves without applying, clears score and returns to nextState. LEFT and RIGHT
-   * only move the highlight. FIRE applies the choice and also leaves.
+   * Either soft key leaves without applying, clears inGameMenu and returns to nextState. LEFT and
+   * RIGHT only move the highlight. FIRE applies the choice and also leaves.
    */
   public final void handleKey(int key) {
     if (key == TowerDefendCanvas.softKeyLeft) {
-      TowerDefendCanvas.score = 0;
+      TowerDefendCanvas.inGameMenu = 0;
       TowerDefendCanvas.gameState = TowerDefendCanvas.nextState;
       return;
     } 
     if (key == TowerDefendCanvas.softKeyRight) {
-      TowerDefendCanvas.score = 0;
+      TowerDefendCanvas.inGameMenu = 0;
       TowerDefendCanvas.gameState = TowerDefendCanvas.nextState;
       return;
     } 
     int gameAction = this.canvas.getGameAction(key);
     switch (gameAction) {
       case 2:
-        TowerDefendCanvas.level = 0;
+        TowerDefendCanvas.optionChoice = 0;
         break;
       case 5:
-        TowerDefendCanvas.level = 1;
+        TowerDefendCanvas.optionChoice = 1;
         break;
     } 
     if (gameAction == 8) {
       // Toggle only on a changed choice, so pressing FIRE twice on the same option does not flip
       // music back.
-      if (TowerDefendCanvas.level != this.lastSelection) {
-        this.lastSelection = TowerDefendCanvas.level;
+      if (TowerDefendCanvas.optionChoice != this.lastSelection) {
+        this.lastSelection = TowerDefendCanvas.optionChoice;
         this.canvas.bMusic = !this.canvas.bMusic;
-        // Playback is touched only when there is a player. The toggled flag and lives are still
-        // updated below.
+        // Playback is touched only when there is a player. The toggled flag and musicSetting are
+        // still updated below.
         if (this.canvas.player != null)
           try {
             if (this.canvas.bMusic) {
-              if (TowerDefendCanvas.level == 0) {
+              if (TowerDefendCanvas.optionChoice == 0) {
                 this.canvas.player.start();
-                TowerDefendCanvas.lives = 0;
+                TowerDefendCanvas.musicSetting = 0;
               } 
-            } else if (TowerDefendCanvas.level == 1) {
+            } else if (TowerDefendCanvas.optionChoice == 1) {
               this.canvas.player.stop();
-              TowerDefendCanvas.lives = 1;
+              TowerDefendCanvas.musicSetting = 1;
             } 
           } catch (Exception e) {
             e.printStackTrace();
           }  
       } 
-      // TowerDefendCanvas.lives is used as the stored music setting: 0 means on, 1 means off. The
+      // TowerDefendCanvas.musicSetting is the stored music setting: 0 means on, 1 means off. The
       // options screen reads it back through MainMenuScreen.
       if (this.canvas.bMusic) {
-        TowerDefendCanvas.lives = 0;
+        TowerDefendCanvas.musicSetting = 0;
       } else {
-        TowerDefendCanvas.lives = 1;
+        TowerDefendCanvas.musicSetting = 1;
       } 
-      TowerDefendCanvas.score = 0;
+      TowerDefendCanvas.inGameMenu = 0;
       TowerDefendCanvas.gameState = TowerDefendCanvas.nextState;
     } 
   }

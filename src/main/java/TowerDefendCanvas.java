@@ -28,10 +28,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	public static int screenHeight;
 	private static int cash;
 	public static int mode = 1;
-	public static int score=0;
+	public static int inGameMenu=0;
 
-	public static int level=0;
-	public static int lives=0;
+	public static int optionChoice=0;
+	public static int musicSetting=0;
 	/**Map layers and the view offset*/
     private TileMap backMap;
     private TileMap moveMap;

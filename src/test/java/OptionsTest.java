@@ -16,7 +16,7 @@ public class OptionsTest {
     public void fireAppliesTheChoiceAndASoftKeyLeavesWithoutIt() {
         Game.start();
         options();
-        assertEquals(0, Game.num("level"));
+        assertEquals(0, Game.num("optionChoice"));
         Game.keys(Game.RIGHT, Game.SOFT_RIGHT);
         assertEquals(3, Game.state());
         assertTrue((Boolean) Game.get("bMusic"));
@@ -24,15 +24,15 @@ public class OptionsTest {
         Game.keys(Game.RIGHT, Game.FIRE);
         assertEquals(3, Game.state());
         assertFalse((Boolean) Game.get("bMusic"));
-        assertEquals(1, Game.num("lives"));
+        assertEquals(1, Game.num("musicSetting"));
         // music off: a map starts silent
         Game.newGame(1);
         assertNull(Game.get("player"));
         options();
-        assertEquals(1, Game.num("level"));
+        assertEquals(1, Game.num("optionChoice"));
         Game.keys(Game.LEFT, Game.FIRE);
         assertTrue((Boolean) Game.get("bMusic"));
-        assertEquals(0, Game.num("lives"));
+        assertEquals(0, Game.num("musicSetting"));
         Game.newGame(1);
         assertNotNull(Game.get("player"));
     }

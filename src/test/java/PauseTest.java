@@ -24,17 +24,17 @@ public class PauseTest {
         assertTrue(countdown() > 9700 && countdown() <= 10000);
         Game.keys(Game.SOFT_RIGHT, Game.DOWN, Game.FIRE);
         assertEquals(2, Game.state());
-        assertEquals(0, Game.num("score"));
+        assertEquals(0, Game.num("inGameMenu"));
         Game.keys(Game.SOFT_RIGHT, Game.UP, Game.UP, Game.UP, Game.FIRE);
         assertEquals(4, Game.state());
-        assertEquals(1, Game.num("score"));
+        assertEquals(1, Game.num("inGameMenu"));
         assertEquals(9, Game.num("nextState"));
         Game.key(Game.SOFT_LEFT);
         assertEquals(9, Game.state());
-        assertEquals(0, Game.num("score"));
+        assertEquals(0, Game.num("inGameMenu"));
         Game.keys(Game.DOWN, Game.FIRE);
         assertEquals(5, Game.state());
-        assertEquals(1, Game.num("score"));
+        assertEquals(1, Game.num("inGameMenu"));
         Game.key(Game.FIRE);
         assertEquals(9, Game.state());
         // quit: no, then the left soft key, return to the pause menu; yes leaves for the main menu
