@@ -279,7 +279,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		// loses no money.
 		for(int i=0;i<towers.size();i++){
 			t=(TowerSprite)towers.elementAt(i);
-			cash+=t.getPending();
+			cash+=t.getPrice();
 		}
 		upgradePoints+=5;
 		towers.removeAllElements();
@@ -393,31 +393,31 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         int[] match1=TextUtil.splitInts(ret,',');
         ret = TextUtil.extractTag(temp,"headFight");
         int[] match2=TextUtil.splitInts(ret,',');
-        target.attachTarget(new AnimatedSprite(ImageCache.loadImage("/image/"+img),info[0],info[1]), match1, match2);
+        target.setHead(new AnimatedSprite(ImageCache.loadImage("/image/"+img),info[0],info[1]), match1, match2);
         
         Hashtable data = TextUtil.parseProperties(TextUtil.extractTag(npcList,"property"));
 
-        target.allyEnabled = !"0".equals((String)data.get("isAir"));
+        target.hitsAir = !"0".equals((String)data.get("isAir"));
         
-        target.enemyEnabled = !"0".equals((String)data.get("isGround"));
+        target.hitsGround = !"0".equals((String)data.get("isGround"));
         
-        target.active = !"0".equals((String)data.get("isSingle"));
+        target.singleTarget = !"0".equals((String)data.get("isSingle"));
         
-        target.autoFire = !"0".equals((String)data.get("isIce"));
+        target.freezes = !"0".equals((String)data.get("isIce"));
         
-        target.setLevel(Integer.parseInt((String)data.get("speed")));
+        target.setSpeed(Integer.parseInt((String)data.get("speed")));
         
-        target.setBonus(Integer.parseInt((String)data.get("power")));
+        target.setPower(Integer.parseInt((String)data.get("power")));
         
-        target.setOffset(Integer.parseInt((String)data.get("range")));
+        target.setRange(Integer.parseInt((String)data.get("range")));
         
-		target.setPending(Integer.parseInt((String)data.get("money")));
+		target.setPrice(Integer.parseInt((String)data.get("money")));
         
         int buildTime = Integer.parseInt((String)data.get("buildTime"));
         AnimatedSprite sp = new AnimatedSprite(ImageCache.loadImage("/image/"+"build.png"),33,20);
         target.setPanel(sp,new int[]{0,1,2}, buildTime);
         
-        target.setLabels(TextUtil.splitString(TextUtil.extractTag(npcList,"update"),','));
+        target.setUpgrade(TextUtil.splitString(TextUtil.extractTag(npcList,"update"),','));
         
         temp = TextUtil.extractTag(npcList,"fight");
         npc = TextUtil.extractTag(temp,"wh");
@@ -425,14 +425,14 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         img  = TextUtil.extractTag(temp,"image");
         int[] down = TextUtil.splitInts(TextUtil.extractTag(temp,"down"),',');
         int[] left = TextUtil.splitInts(TextUtil.extractTag(temp,"left"),',');
-        int[] rigt = TextUtil.splitInts(TextUtil.extractTag(temp,"right"),',');
-        int[] leaU= TextUtil.splitInts(TextUtil.extractTag(temp,"leftUp"),',');
-        int[] rigU= TextUtil.splitInts(TextUtil.extractTag(temp,"rightUp"),',');
-        int[] leaD= TextUtil.splitInts(TextUtil.extractTag(temp,"leftDown"),',');
-        int[] rigD= TextUtil.splitInts(TextUtil.extractTag(temp,"rightDown"),',');
+        int[] right = TextUtil.splitInts(TextUtil.extractTag(temp,"right"),',');
+        int[] leftUp= TextUtil.splitInts(TextUtil.extractTag(temp,"leftUp"),',');
+        int[] rightUp= TextUtil.splitInts(TextUtil.extractTag(temp,"rightUp"),',');
+        int[] leftDown= TextUtil.splitInts(TextUtil.extractTag(temp,"leftDown"),',');
+        int[] rightDown= TextUtil.splitInts(TextUtil.extractTag(temp,"rightDown"),',');
         target.setFrames(
         		new AnimatedSprite(ImageCache.loadImage("/image/"+img),info[0],info[1]),
-        		down,left,rigt,leaU,rigU,leaD,rigD
+        		down,left,right,leftUp,rightUp,leftDown,rightDown
         );
         return target;
 	}
@@ -497,9 +497,9 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			TowerSprite selected=(TowerSprite)towers.elementAt(curTower);
 			g.setClip(0,0,screenWidth,screenHeight);
 			g.setColor(255,255,255);
-			// This draws the selected tower's attack range as a circle of radius totalOffset
+			// This draws the selected tower's attack range as a circle of radius totalRange
 			// around its centre.
-			g.drawArc(selected.getCenterX()-selected.totalOffset()-viewX,selected.getCenterY()-selected.totalOffset()-viewY,selected.totalOffset()<<1,selected.totalOffset()<<1,0,360);
+			g.drawArc(selected.getCenterX()-selected.totalRange()-viewX,selected.getCenterY()-selected.totalRange()-viewY,selected.totalRange()<<1,selected.totalRange()<<1,0,360);
 		}
 		if(rangeIndicatorRadius >0){
 			g.setClip(0,0,screenWidth,screenHeight);
@@ -965,12 +965,12 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	                          TowerSprite tempTower = this.createTower(str);
                               // The tower is built only if cash covers its cost. Otherwise the
                               // created sprite is dropped and nothing is charged.
-                              if(cash >= tempTower.getPending()){
+                              if(cash >= tempTower.getPrice()){
 	                        	  // The new tower is raised so its bottom lines up with the bottom
 	                        	  // of the cursor frame.
 	                        	  tempTower.setPosition(this.cursor.getX(),this.cursor.getY()-(tempTower.getFrameHeight()-this.cursor.getFrameHeight()));
                         		  this.towers.addElement(tempTower);
-                        		  cash-=tempTower.getPending();
+                        		  cash-=tempTower.getPrice();
                         		  // keep the towers sorted by Y for drawing
                         		  TowerSprite now;
                         		  TowerDefendCanvas max=this;
@@ -1073,7 +1073,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                    	  npcMenuSel =0;
 		                      }else{
 		                          if(this.npcMenu.getState()==DirectionPad.STATE_TOP){
-		                        	  String[] temp=now.getLabels();
+		                        	  String[] temp=now.getUpgrade();
 		                        	  if(temp!=null && cash>=Integer.parseInt(temp[1])){
 		                        		 int oldX=now.getX();
 		                        		 int oldY=now.getY();
@@ -1081,7 +1081,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                        		 tempTower.setPosition(oldX, oldY);
 		                        		 // An upgrade replaces the tower in place at the same
 		                        		 // Vector index, so Y ordering and curTower stay valid.
-		                        		 // Labels[0] is the next tower id and labels[1] is its
+		                        		 // upgrade[0] is the next tower id and upgrade[1] is its
 		                        		 // cost.
 		                        		 this.towers.setElementAt(tempTower,curTower);
 		                        		 cash-=Integer.parseInt(temp[1]);
@@ -1089,11 +1089,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                          }else if(this.npcMenu.getState()==DirectionPad.STATE_LEFT){
 		                        	  // Selling refunds 80% of the tower's value with integer
 		                        	  // division. A value of 50 refunds 40.
-		                        	  cash+=now.getPending()*80/100;
+		                        	  cash+=now.getPrice()*80/100;
 		                        	  TowerSprite sold=(TowerSprite)towers.elementAt(curTower);
 		                        	  // The sold tower first updates the enemies it held as
 		                        	  // targets, and is only then removed from the list.
-		                        	  sold.updateTargets(enemies);
+		                        	  sold.releaseSlows(enemies);
 		                        	  // curTower is stale after removal until updateCursor
 		                        	  // recomputes it on the next line.
 		                        	  synchronized(towers){
@@ -1101,7 +1101,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                        	  }
 		                        	  updateCursor();
 		                          }else if(this.npcMenu.getState()==DirectionPad.STATE_RIGHT){
-		                        	  infoScreen.setText(now.advance());
+		                        	  infoScreen.setText(now.getText());
 		                        	  gameState=1;
 		                          }
 		                          npcMenuSel =0;
@@ -1289,10 +1289,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}else {
 			cursor.play(aTextIndex,2,0);
 			TowerSprite selected=(TowerSprite)towers.elementAt(curTower);
-			if(selected.autoFire){
-				hint="速度: "+(selected.totalBonus()/10);	
+			if(selected.freezes){
+				hint="速度: "+(selected.totalPower()/10);	
 			}else{
-				hint="速度"+selected.computeSpeed()+"攻击力"+selected.totalBonus();
+				hint="速度"+selected.computeSpeed()+"攻击力"+selected.totalPower();
 			}
 		}
 	}
@@ -1304,7 +1304,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
 		String[] temp;
 		if(this.npcMenu.getState()==DirectionPad.STATE_TOP){
-			temp=this.now.getLabels();
+			temp=this.now.getUpgrade();
 			if(temp==null){
 				hint ="已是最高级";
 			}else{
@@ -1313,7 +1313,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if(this.npcMenu.getState()==DirectionPad.STATE_LEFT){
-			hint ="变卖:"+now.getPending()*80/100;
+			hint ="变卖:"+now.getPrice()*80/100;
 			return;
 		}
 		if(this.npcMenu.getState()==DirectionPad.STATE_RIGHT){
@@ -1684,7 +1684,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
     	}
         // Each config line "lvN" is "cost,value". The value applies globally to all towers.
         int[] val = TextUtil.splitInts((String)speedCfg.get("lv"+speedIndex),',');
-    	TowerSprite.baseSpeed=val[1];
+    	TowerSprite.speedBonus=val[1];
     }
     public final void changeRange(int type){
     	if(type<0){
@@ -1702,7 +1702,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
     		upgradePoints-=this.upgradeCost(2,rangeIndex);
     	}
         int[] val = TextUtil.splitInts((String)timeCfg.get("lv"+rangeIndex),',');
-    	TowerSprite.globalSpeed=val[1];
+    	TowerSprite.rangeBonus=val[1];
     }
     public final void changePower(int type){
     	if(type<0){
@@ -1720,7 +1720,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
     		upgradePoints-=this.upgradeCost(3,bonusIndex);
     	}
         int[] val = TextUtil.splitInts((String)bonusCfg.get("lv"+bonusIndex),',');
-        TowerSprite.bonusSpeed = val[1];
+        TowerSprite.powerBonus = val[1];
     }
     public final void changeMoney(int type){
     	if(type<0){

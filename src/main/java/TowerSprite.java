@@ -6,48 +6,48 @@ import javax.microedition.lcdui.Image;
  * progress bar, and a pointer sprite showing the shot direction.
  */
 public final class TowerSprite extends AnimatedSprite {
-    private AnimatedSprite target;
-    public boolean allyEnabled;
-    public boolean enemyEnabled;
-    public boolean active;
-    public boolean autoFire;
+    private AnimatedSprite head;
+    public boolean hitsAir;
+    public boolean hitsGround;
+    public boolean singleTarget;
+    public boolean freezes;
 
-    public static int baseSpeed = 0;
-    public static int bonusSpeed = 0;
-    public static int globalSpeed = 0;
+    public static int speedBonus = 0;
+    public static int powerBonus = 0;
+    public static int rangeBonus = 0;
 
-    private int level;
-    private int bonusLevel;
-    private int offset;
-    private int pending;
+    private int speed;
+    private int power;
+    private int range;
+    private int price;
 
-    private String[] labels;
+    private String[] upgrade;
 
-    private boolean waiting = false;
+    private boolean hasTarget = false;
     private int waitTimer;
     private AnimatedSprite bubble;
-    private int selectedIndex = -1;
+    private int targetIndex = -1;
     private int counter;
     private AnimatedSprite pointer;
-    private String levelText;
+    private String id;
     private ProgressBar progressBar;
     private String text = "";
     private String name;
 
-    private int[] readyFrames;
+    private int[] fightFrames;
     private int[] idleFrames;
-    private int[] fireFrames;
-    private int[] upFrames;
     private int[] downFrames;
+    private int[] leftFrames;
+    private int[] rightFrames;
     private int[] upLeftFrames;
     private int[] upRightFrames;
     private int[] downLeftFrames;
     private int[] downRightFrames;
 
-    public TowerSprite(Image img, int w, int h, int[] frames, String level, String name) {
+    public TowerSprite(Image img, int w, int h, int[] frames, String id, String name) {
         super(img, w, h);
         play(frames, 2, 0);
-        this.levelText = level;
+        this.id = id;
         this.name = name;
     }
 
@@ -55,7 +55,7 @@ public final class TowerSprite extends AnimatedSprite {
         this.text = text;
     }
 
-    public final String advance() {
+    public final String getText() {
         return text;
     }
 
@@ -63,18 +63,18 @@ public final class TowerSprite extends AnimatedSprite {
         return name;
     }
 
-    public final void attachTarget(AnimatedSprite target, int[] idleFrames, int[] readyFrames) {
-        this.target = target;
+    public final void setHead(AnimatedSprite head, int[] idleFrames, int[] fightFrames) {
+        this.head = head;
         this.idleFrames = idleFrames;
-        this.target.play(this.idleFrames, 2, 0);
-        this.readyFrames = readyFrames;
+        this.head.play(this.idleFrames, 2, 0);
+        this.fightFrames = fightFrames;
     }
 
-    public final void setFrames(AnimatedSprite pointer, int[] fireFrames, int[] upFrames, int[] downFrames, int[] upLeftFrames, int[] upRightFrames, int[] downLeftFrames, int[] downRightFrames) {
+    public final void setFrames(AnimatedSprite pointer, int[] downFrames, int[] leftFrames, int[] rightFrames, int[] upLeftFrames, int[] upRightFrames, int[] downLeftFrames, int[] downRightFrames) {
         this.pointer = pointer;
-        this.fireFrames = fireFrames;
-        this.upFrames = upFrames;
         this.downFrames = downFrames;
+        this.leftFrames = leftFrames;
+        this.rightFrames = rightFrames;
         this.upLeftFrames = upLeftFrames;
         this.upRightFrames = upRightFrames;
         this.downLeftFrames = downLeftFrames;
@@ -93,58 +93,58 @@ public final class TowerSprite extends AnimatedSprite {
 
     public final void setPosition(int x, int y) {
         super.setPosition(x, y);
-        if (target != null) {
-            target.setPosition(getX(), getY() - target.getFrameHeight());
+        if (head != null) {
+            head.setPosition(getX(), getY() - head.getFrameHeight());
         }
         // setPanel must be called before this, as the bubble is used with no null check; it is
         // centred horizontally and aligned to the tower's bottom edge.
         bubble.setPosition(getX() - (bubble.getFrameWidth() - getFrameWidth()) / 2, getY() + getFrameHeight() - bubble.getFrameHeight());
     }
 
-    public final void setLabels(String[] labels) {
-        this.labels = labels;
+    public final void setUpgrade(String[] upgrade) {
+        this.upgrade = upgrade;
     }
 
-    public final String[] getLabels() {
-        return labels;
+    public final String[] getUpgrade() {
+        return upgrade;
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setSpeed(int speed) {
+        this.speed = speed;
         this.counter = computeSpeed();
     }
 
-    public final void setBonus(int bonus) {
-        this.bonusLevel = bonus;
+    public final void setPower(int power) {
+        this.power = power;
     }
 
-    public final void setOffset(int offset) {
-        this.offset = offset;
+    public final void setRange(int range) {
+        this.range = range;
     }
 
-    public final void setPending(int pending) {
-        this.pending = pending;
+    public final void setPrice(int price) {
+        this.price = price;
     }
 
-    public final int getPending() {
-        return pending;
+    public final int getPrice() {
+        return price;
     }
 
     /**
-     * Fire speed from the shared base plus this tower's level, capped at 10; with the cap, shootAt
+     * Fire speed from the shared bonus plus this tower's speed, capped at 10; with the cap, shootAt
      * fires on every call.
      */
     public final int computeSpeed() {
-        int value = baseSpeed + level;
+        int value = speedBonus + speed;
         return value > 10 ? 10 : value;
     }
 
-    public final int totalBonus() {
-        return bonusSpeed + bonusLevel;
+    public final int totalPower() {
+        return powerBonus + power;
     }
 
-    public final int totalOffset() {
-        return globalSpeed + offset;
+    public final int totalRange() {
+        return rangeBonus + range;
     }
 
     public final boolean isWaiting() {
@@ -159,10 +159,10 @@ public final class TowerSprite extends AnimatedSprite {
         pointer.stop();
     }
 
-    public final void updateTargets(Enemy[] enemies) {
+    public final void releaseSlows(Enemy[] enemies) {
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i] != null && isInRange(enemies[i]) && canTarget(enemies[i])) {
-                if (autoFire && enemies[i].pendingChange) {
+                if (freezes && enemies[i].pendingChange) {
                     enemies[i].advance();
                 }
             }
@@ -170,7 +170,7 @@ public final class TowerSprite extends AnimatedSprite {
     }
 
     /**
-     * Called once per turn; counts down the wait first, and while it runs, auto-fire towers
+     * Called once per turn; counts down the wait first, and while it runs, freezing towers
      * release the claim they hold on enemies in range.
      */
     public final void updateTurn(Enemy[] enemies) {
@@ -179,33 +179,33 @@ public final class TowerSprite extends AnimatedSprite {
         if (waitTimer > 0) {
             for (i = 0; i < enemies.length; i++) {
                 if (enemies[i] != null && isInRange(enemies[i]) && canTarget(enemies[i])) {
-                    if (autoFire && enemies[i].pendingChange) {
-                        // levelText must parse as an integer; the cost released is for one level
-                        // below the text, and a non-numeric text throws here.
-                        int level = Integer.parseInt(levelText);
-                        level--;
-                        enemies[i].removeCost(String.valueOf(level));
+                    if (freezes && enemies[i].pendingChange) {
+                        // id must parse as an integer; the cost released is the one of the id one
+                        // below, and a non-numeric id throws here.
+                        int previousId = Integer.parseInt(id);
+                        previousId--;
+                        enemies[i].removeCost(String.valueOf(previousId));
                     }
                 }
             }
-        } else if (active) {
-            // An active tower locks one target: it picks the first enemy in range and keeps
+        } else if (singleTarget) {
+            // A single-target tower locks one target: it picks the first enemy in range and keeps
             // shooting it until it leaves range or disappears.
-            if (!waiting) {
+            if (!hasTarget) {
                 for (i = 0; i < enemies.length; i++) {
                     if (enemies[i] != null && isInRange(enemies[i]) && canTarget(enemies[i])) {
-                        selectedIndex = i;
-                        waiting = true;
-                        if (autoFire) {
-                            // An auto-fire tower only claims an enemy with no pending change, so
-                            // two auto towers do not both charge the same enemy; it looks on
+                        targetIndex = i;
+                        hasTarget = true;
+                        if (freezes) {
+                            // A freezing tower only claims an enemy that is not yet slowed, so
+                            // two freezing towers do not both charge the same enemy; it looks on
                             // for another one.
                             if (!enemies[i].pendingChange) {
-                                enemies[i].addCost(totalBonus() / 10, levelText);
+                                enemies[i].addCost(totalPower() / 10, id);
                                 shootAt(enemies[i]);
                             } else {
-                                waiting = false;
-                                selectedIndex = -1;
+                                hasTarget = false;
+                                targetIndex = -1;
                                 continue;
                             }
                         } else {
@@ -215,26 +215,26 @@ public final class TowerSprite extends AnimatedSprite {
                         return;
                     }
                 }
-            } else if (selectedIndex != -1 && enemies[selectedIndex] != null) {
-                if (isInRange(enemies[selectedIndex])) {
-                    shootAt(enemies[selectedIndex]);
+            } else if (targetIndex != -1 && enemies[targetIndex] != null) {
+                if (isInRange(enemies[targetIndex])) {
+                    shootAt(enemies[targetIndex]);
                 } else {
-                    if (autoFire) {
-                        // When the locked enemy leaves range, an auto-fire tower gives back the
+                    if (freezes) {
+                        // When the locked enemy leaves range, a freezing tower gives back the
                         // cost it added when it claimed it.
-                        enemies[selectedIndex].removeCost(levelText);
+                        enemies[targetIndex].removeCost(id);
                     }
-                    selectedIndex = -1;
-                    waiting = false;
-                    target.play(idleFrames, 2, 0);
+                    targetIndex = -1;
+                    hasTarget = false;
+                    head.play(idleFrames, 2, 0);
                 }
             } else {
-                waiting = false;
-                selectedIndex = -1;
-                target.play(idleFrames, 2, 0);
+                hasTarget = false;
+                targetIndex = -1;
+                head.play(idleFrames, 2, 0);
             }
         } else {
-            // Inactive towers have no lock and try to shoot every enemy in range, though the
+            // Other towers have no lock and try to shoot every enemy in range, though the
             // shared counter lets only the first shot in a firing turn go off.
             for (i = 0; i < enemies.length; i++) {
                 if (enemies[i] != null && isInRange(enemies[i]) && canTarget(enemies[i])) {
@@ -249,12 +249,12 @@ public final class TowerSprite extends AnimatedSprite {
             return false;
         }
         // In range if any of the enemy's four corners, each inset 3 pixels, lies strictly closer
-        // than totalOffset to the tower centre, so a large enemy counts as soon as its edge
+        // than totalRange to the tower centre, so a large enemy counts as soon as its edge
         // enters.
-        return MathUtil.distance(getCenterX(), getCenterY(), enemy.getX() + 3, enemy.getY() + 3) < totalOffset()
-                || MathUtil.distance(getCenterX(), getCenterY(), enemy.getX() + enemy.getFrameWidth() - 3, enemy.getY() + 3) < totalOffset()
-                || MathUtil.distance(getCenterX(), getCenterY(), enemy.getX() + 3, enemy.getY() + enemy.getFrameHeight() - 3) < totalOffset()
-                || MathUtil.distance(getCenterX(), getCenterY(), enemy.getX() + enemy.getFrameWidth() - 3, enemy.getY() + enemy.getFrameHeight() - 3) < totalOffset();
+        return MathUtil.distance(getCenterX(), getCenterY(), enemy.getX() + 3, enemy.getY() + 3) < totalRange()
+                || MathUtil.distance(getCenterX(), getCenterY(), enemy.getX() + enemy.getFrameWidth() - 3, enemy.getY() + 3) < totalRange()
+                || MathUtil.distance(getCenterX(), getCenterY(), enemy.getX() + 3, enemy.getY() + enemy.getFrameHeight() - 3) < totalRange()
+                || MathUtil.distance(getCenterX(), getCenterY(), enemy.getX() + enemy.getFrameWidth() - 3, enemy.getY() + enemy.getFrameHeight() - 3) < totalRange();
     }
 
     private void shootAt(Enemy target) {
@@ -266,68 +266,68 @@ public final class TowerSprite extends AnimatedSprite {
             int enemyY;
             int towerY;
             int towerX;
-            if (active) {
+            if (singleTarget) {
                 enemyX = target.getCenterX();
                 enemyY = target.getCenterY();
-                towerX = this.target.getCenterX();
-                towerY = this.target.getCenterY();
+                towerX = this.head.getCenterX();
+                towerY = this.head.getCenterY();
                 // Within 10 pixels horizontally counts as straight above or below; an enemy above
-                // only stops the pointer, one below plays fireFrames under the gunner.
+                // only stops the pointer, one below plays downFrames under the gunner.
                 if (MathUtil.abs(enemyX - towerX) < 10) {
                     if (enemyY < towerY) {
                         pointer.stop();
                     } else {
-                        pointer.play(fireFrames, 0, 1);
-                        pointer.setPosition(this.target.getX() + (this.target.getFrameWidth() - pointer.getFrameWidth()) / 2, this.target.getY() + 20);
+                        pointer.play(downFrames, 0, 1);
+                        pointer.setPosition(this.head.getX() + (this.head.getFrameWidth() - pointer.getFrameWidth()) / 2, this.head.getY() + 20);
                     }
                 } else if (MathUtil.abs(enemyY - towerY) < 10) {
                     if (enemyX < towerX) {
-                        pointer.play(upFrames, 0, 1);
-                        pointer.setPosition(this.target.getX() - 12, this.target.getY() + (this.target.getFrameHeight() - pointer.getFrameHeight()) / 2);
+                        pointer.play(leftFrames, 0, 1);
+                        pointer.setPosition(this.head.getX() - 12, this.head.getY() + (this.head.getFrameHeight() - pointer.getFrameHeight()) / 2);
                     } else {
-                        pointer.play(downFrames, 0, 1);
-                        pointer.setPosition(this.target.getX() + 18, this.target.getY() + (this.target.getFrameHeight() - pointer.getFrameHeight()) / 2);
+                        pointer.play(rightFrames, 0, 1);
+                        pointer.setPosition(this.head.getX() + 18, this.head.getY() + (this.head.getFrameHeight() - pointer.getFrameHeight()) / 2);
                     }
                 } else {
                     if (enemyY < towerY) {
                         if (enemyX < towerX) {
                             pointer.play(upLeftFrames, 0, 1);
-                            pointer.setPosition(this.target.getX() - 8, this.target.getY() - 5);
+                            pointer.setPosition(this.head.getX() - 8, this.head.getY() - 5);
                         } else {
                             pointer.play(upRightFrames, 0, 1);
-                            pointer.setPosition(this.target.getX() + 12, this.target.getY() - 5);
+                            pointer.setPosition(this.head.getX() + 12, this.head.getY() - 5);
                         }
                     } else {
                         if (enemyX < towerX) {
                             pointer.play(downLeftFrames, 0, 1);
-                            pointer.setPosition(this.target.getX() - 10, this.target.getY() + 12);
+                            pointer.setPosition(this.head.getX() - 10, this.head.getY() + 12);
                         } else {
                             pointer.play(downRightFrames, 0, 1);
-                            pointer.setPosition(this.target.getX() + 10, this.target.getY() + 12);
+                            pointer.setPosition(this.head.getX() + 10, this.head.getY() + 12);
                         }
                     }
                 }
             } else {
-                pointer.setPosition(this.target.getX() - (pointer.getFrameWidth() - this.target.getFrameWidth()) / 2, this.target.getY() - (pointer.getFrameHeight() - this.target.getFrameHeight()) / 2);
-                pointer.play(fireFrames, 0, 1);
+                pointer.setPosition(this.head.getX() - (pointer.getFrameWidth() - this.head.getFrameWidth()) / 2, this.head.getY() - (pointer.getFrameHeight() - this.head.getFrameHeight()) / 2);
+                pointer.play(downFrames, 0, 1);
             }
-            this.target.play(readyFrames, 2, 0);
+            this.head.play(fightFrames, 2, 0);
             counter = 0;
-            if (!autoFire) {
-                // Auto-fire towers deal a tenth of the bonus, so a bonus below 10 does no damage
+            if (!freezes) {
+                // Freezing towers deal a tenth of the bonus, so a bonus below 10 does no damage
                 // in that mode.
-                target.damage(totalBonus());
+                target.damage(totalPower());
             } else {
-                target.damage(totalBonus() / 10);
+                target.damage(totalPower() / 10);
             }
         }
     }
 
     private boolean canTarget(Enemy enemy) {
-        if (enemy.active && allyEnabled) {
+        if (enemy.active && hitsAir) {
             return true;
         }
-        return !enemy.active && enemyEnabled;
+        return !enemy.active && hitsGround;
     }
 
     public final void drawRelative(int offsetX, int offsetY, Graphics g) {
@@ -339,8 +339,8 @@ public final class TowerSprite extends AnimatedSprite {
             progressBar.setPosition(getX() - offsetX, getY() + getFrameHeight()  - offsetY);
             progressBar.paint(g);
         } else {
-            if (target != null) {
-                target.drawRelative(offsetX, offsetY, g);
+            if (head != null) {
+                head.drawRelative(offsetX, offsetY, g);
             }
             super.drawRelative(offsetX, offsetY, g);
             if (pointer.isPlaying()) {

@@ -56,7 +56,7 @@ public class TowerMenuTest {
         Game.keys(Game.FIRE, Game.RIGHT, Game.FIRE);
         assertEquals(1, Game.state());
         Object text = Game.field(Game.get("infoScreen"), "scrollText");
-        assertEquals(Game.call(tower(), "advance"), Game.field(text, "text"));
+        assertEquals(Game.call(tower(), "getText"), Game.field(text, "text"));
         assertTrue(((String) Game.field(text, "text")).startsWith("冰冻塔 1级"));
         Game.key(Game.FIRE);
         assertEquals(2, Game.state());

@@ -16,15 +16,15 @@ public class UpgradePointsTest {
         assertEquals(7, Game.state());
         Game.keys(Game.RIGHT, Game.RIGHT);
         assertEquals(3, Game.num("speedIndex"));
-        assertEquals(2, stat("baseSpeed"));
+        assertEquals(2, stat("speedBonus"));
         assertEquals(0, Game.num("upgradePoints"));
         Game.keys(Game.RIGHT, Game.LEFT, Game.LEFT, Game.LEFT);
         assertEquals(1, Game.num("speedIndex"));
         assertEquals(3, Game.num("upgradePoints"));
         // power, range, money: the rows below, wrapping back to speed
         Game.keys(Game.DOWN, Game.RIGHT, Game.DOWN, Game.RIGHT, Game.DOWN, Game.RIGHT);
-        assertEquals(3, stat("bonusSpeed"));
-        assertEquals(5, stat("globalSpeed"));
+        assertEquals(3, stat("powerBonus"));
+        assertEquals(5, stat("rangeBonus"));
         assertEquals(12, Game.num("price"));
         assertEquals(0, Game.num("upgradePoints"));
         Game.keys(Game.DOWN, Game.UP, Game.LEFT);
