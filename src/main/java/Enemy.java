@@ -11,38 +11,38 @@ public final class Enemy
    * and 4 are ignored by redirect and setDirection.
    */
   private int direction = 6;
-  private int budget;
-  private int remaining;
-  private int[][] turnPaths;
+  private int speed;
+  private int step;
+  private int[][] directionFrames;
   private TileMap tileMap;
-  private TileMap overlayMap;
+  private TileMap backMap;
   private byte[][] passable;
-  public boolean active;
-  public boolean reachedEnd = false;
-  public boolean pendingChange = false;
+  public boolean flying;
+  public boolean dead = false;
+  public boolean slowed = false;
   private int life;
-  private AnimatedSprite bodySprite;
-  private AnimatedSprite chargeSprite;
-  private int spentCost = 0;
-  private Hashtable costs;
+  private AnimatedSprite hurtSprite;
+  private AnimatedSprite iceSprite;
+  private int slowTotal = 0;
+  private Hashtable slows;
   private ProgressBar healthBar;
   private int hitTimer = 0;
-  private int[] frames2;
+  private int[] hurtFrames;
   
   /**
-   * turnPaths holds frame sequences indexed 0 up, 1 down, 2 left, 3 right, so it needs at least
+   * directionFrames holds frame sequences indexed 0 up, 1 down, 2 left, 3 right, so it needs at least
    * four entries before setDirection runs.
    */
-  public Enemy(Image image, int i, int j, int[][] directionFrames)
+  public Enemy(Image image, int frameWidth, int frameHeight, int[][] directionFrames)
   {
-    super(image, i, j);
-    this.turnPaths = directionFrames;
-    this.costs = new Hashtable();
+    super(image, frameWidth, frameHeight);
+    this.directionFrames = directionFrames;
+    this.slows = new Hashtable();
   }
   
-  public final void setPosition(int i, int j)
+  public final void setPosition(int x, int y)
   {
-    super.setPosition(i, j);
+    super.setPosition(x, y);
   }
   
   public final void setTileMap(TileMap tilemap)
@@ -51,79 +51,79 @@ public final class Enemy
     this.passable = this.tileMap.getGrid();
   }
   
-  public final void setOverlay(TileMap tilemap)
+  public final void setBackMap(TileMap tilemap)
   {
-    this.overlayMap = tilemap;
+    this.backMap = tilemap;
   }
   
-  public final void setBody(AnimatedSprite animatedsprite, int[] hitFrames)
+  public final void setHurt(AnimatedSprite sprite, int[] hitFrames)
   {
-    this.bodySprite = animatedsprite;
-    this.frames2 = hitFrames;
-    this.bodySprite.stop();
+    this.hurtSprite = sprite;
+    this.hurtFrames = hitFrames;
+    this.hurtSprite.stop();
   }
   
-  public final void setCharge(AnimatedSprite animatedsprite, int[] frames)
+  public final void setIce(AnimatedSprite sprite, int[] frames)
   {
-    this.chargeSprite = animatedsprite;
-    this.chargeSprite.play(frames, 1, 0);
+    this.iceSprite = sprite;
+    this.iceSprite.play(frames, 1, 0);
   }
   
   /**
-   * A second call with the same key overwrites the stored amount but still adds to spentCost, so
-   * removeCost afterwards subtracts only the latest amount.
+   * A second call with the same key overwrites the stored amount but still adds to slowTotal, so
+   * removeSlow afterwards subtracts only the latest amount.
    */
-  public final void addCost(int i, String s)
+  public final void addSlow(int amount, String towerId)
   {
-    this.spentCost += i;
-    this.costs.put(s, String.valueOf(i));
-    // remaining is the movement step per tick; e.g. budget 6 with cost 2 leaves 4 pixels per
-    // advance2 call, and a cost at or above budget stops movement.
-    this.remaining = (this.budget - this.spentCost);
-    this.pendingChange = true;
+    this.slowTotal += amount;
+    this.slows.put(towerId, String.valueOf(amount));
+    // step is the movement step per tick; e.g. speed 6 with slow 2 leaves 4 pixels per
+    // move call, and a slow at or above speed stops movement.
+    this.step = (this.speed - this.slowTotal);
+    this.slowed = true;
   }
   
-  public final void removeCost(String s)
+  public final void removeSlow(String towerId)
   {
-    String costText = (String)this.costs.get(s);
-    if (costText != null)
+    String slowText = (String)this.slows.get(towerId);
+    if (slowText != null)
     {
-      this.spentCost -= Integer.parseInt(costText);
-      this.remaining = (this.budget - this.spentCost);
+      this.slowTotal -= Integer.parseInt(slowText);
+      this.step = (this.speed - this.slowTotal);
     }
     else
     {
-      this.spentCost = 0;
-      this.remaining = this.budget;
+      this.slowTotal = 0;
+      this.step = this.speed;
     }
-    this.pendingChange = false;
+    this.slowed = false;
   }
   
   /**
-   * Clears every cost so the enemy returns to its full budget on the next move.
+   * Clears every slow so the enemy returns to its full speed on the next move.
    */
-  public final void advance()
+  public final void clearSlows()
   {
-    this.costs.clear();
-    this.spentCost = 0;
-    this.remaining = (this.budget - this.spentCost);
-    this.pendingChange = false;
+    this.slows.clear();
+    this.slowTotal = 0;
+    this.step = (this.speed - this.slowTotal);
+    this.slowed = false;
   }
   
-  public final void setBudget(int i)
+  public final void setSpeed(int speed)
   {
-    this.budget = i;
-    this.remaining = this.budget;
+    this.speed = speed;
+    this.step = this.speed;
   }
   
-  public final int getBudget()
+  public final int getSpeed()
   {
-    return this.budget;
+    return this.speed;
   }
   
-  public final void initLife(int i)
+  public final void initLife(int life)
   {
-    this.life = i;
+    this.life = life;
     // Colour arrays are RGB triples; black and red rely on new int arrays starting at zero.
     int whiteColor[] = {255, 255, 255};
     int blackColor[] = new int[3];
@@ -140,35 +140,35 @@ public final class Enemy
   }
   
   /**
-   * Once reachedEnd is set, further hits are ignored, so a defeated or finished enemy cannot be
+   * Once dead is set, further hits are ignored, so a defeated or finished enemy cannot be
    * damaged again.
    */
-  public final void damage(int i)
+  public final void damage(int amount)
   {
-    if (this.reachedEnd)
+    if (this.dead)
     {
       return;
     }
-    this.life -= i;
+    this.life -= amount;
     this.healthBar.setValue(this.life);
     // Keeps the health bar visible for 50 draw calls after each hit, counted down in drawRelative.
     this.hitTimer = 50;
-    this.bodySprite.play(this.frames2, 1, 1);
+    this.hurtSprite.play(this.hurtFrames, 1, 1);
     // Life of exactly zero still counts as alive; only a negative value ends the enemy.
     if (this.life < 0)
     {
-      this.reachedEnd = true;
+      this.dead = true;
     }
   }
   
   /**
-   * i is the edge the enemy left through and j the offset past it; the enemy re-enters from the
-   * opposite edge at the first non-zero tile and turns to move away from it. If no tile matches,
-   * the position is unchanged but the direction still flips.
+   * edge is the edge the enemy left through and offset the distance past it; the enemy re-enters
+   * from the opposite edge at the first non-zero tile and turns to move away from it. If no tile
+   * matches, the position is unchanged but the direction still flips.
    */
-  public final void redirect(int i, int j)
+  public final void redirect(int edge, int offset)
   {
-    switch (i)
+    switch (edge)
     {
       case 6:
         for (int col = 0; col < this.passable[0].length; col++)
@@ -177,7 +177,7 @@ public final class Enemy
           {
             continue;
           }
-          setPosition(col * this.tileMap.getTileWidth(), (this.passable.length - 1) * this.tileMap.getTileHeight() + j);
+          setPosition(col * this.tileMap.getTileWidth(), (this.passable.length - 1) * this.tileMap.getTileHeight() + offset);
           break;
         }
         setDirection(1);
@@ -190,7 +190,7 @@ public final class Enemy
           {
             continue;
           }
-          setPosition((this.passable[row].length - 1) * this.tileMap.getTileWidth() + j, row * this.tileMap.getTileHeight());
+          setPosition((this.passable[row].length - 1) * this.tileMap.getTileWidth() + offset, row * this.tileMap.getTileHeight());
           break;
         }
         setDirection(2);
@@ -204,7 +204,7 @@ public final class Enemy
             continue;
           }
           // Negative offsets place the sprite just outside the left or top edge so it walks in.
-          setPosition(-j, row * this.tileMap.getTileHeight());
+          setPosition(-offset, row * this.tileMap.getTileHeight());
           break;
         }
         setDirection(5);
@@ -217,7 +217,7 @@ public final class Enemy
           {
             continue;
           }
-          setPosition(col * this.tileMap.getTileWidth(), -j);
+          setPosition(col * this.tileMap.getTileWidth(), -offset);
           break;
         }
         setDirection(6);
@@ -230,25 +230,25 @@ public final class Enemy
     }
   }
   
-  private void setDirection(int i)
+  private void setDirection(int direction)
   {
-    direction = i;
+    this.direction = direction;
     switch (direction)
     {
     case 6:
-      play(turnPaths[1], 1, 0);
+      play(directionFrames[1], 1, 0);
       return;
       
     case 5:
-      play(turnPaths[3], 1, 0);
+      play(directionFrames[3], 1, 0);
       return;
       
     case 1:
-      play(turnPaths[0], 1, 0);
+      play(directionFrames[0], 1, 0);
       return;
       
     case 2:
-      play(turnPaths[2], 1, 0);
+      play(directionFrames[2], 1, 0);
       return;
       
     case 3: 
@@ -259,11 +259,11 @@ public final class Enemy
 
   }
 
-  public final boolean isAtEnd()
+  public final boolean isOnMap()
   {
-    // Compares the sprite against the full pixel area of the overlay map; it becomes false once
+    // Compares the sprite against the full pixel area of the back map; it becomes false once
     // the sprite has fully left that area.
-    return overlaps(0, 0, overlayMap.getPixelWidth(), overlayMap.getPixelHeight());
+    return overlaps(0, 0, backMap.getPixelWidth(), backMap.getPixelHeight());
   }
 
   /**
@@ -290,13 +290,13 @@ public final class Enemy
   }
 
   /**
-   * Moves the enemy by its remaining speed in the current direction. When the
+   * Moves the enemy by its step speed in the current direction. When the
    * checked point leaves the non-zero tiles, the move is undone and the enemy turns.
    */
-  public final void advance2()
+  public final void move()
   {
-    // No movement while the remaining speed is used up
-    if (remaining <= 0)
+    // No movement while the step speed is used up
+    if (step <= 0)
     {
       return;
     }
@@ -306,12 +306,12 @@ public final class Enemy
       // ── Moving Up ────────────────────────────────────────────────
       case 1:
       {
-        translate(0, -remaining);
+        translate(0, -step);
 
         int checkX = getX() + getFrameWidth() / 2;
         // Probes half the step ahead of the leading edge; 30 pixels up from the bottom is used as
         // the front when moving up.
-        int checkY = getY() + getFrameHeight() - 30 + remaining / 2;
+        int checkY = getY() + getFrameHeight() - 30 + step / 2;
 
         if (!isSolid(checkX, checkY))
         {
@@ -337,10 +337,10 @@ public final class Enemy
       // ── Moving Down ──────────────────────────────────────────────
       case 6:
       {
-        translate(0, remaining);
+        translate(0, step);
 
         int checkX = getX() + getFrameWidth() / 2;
-        int checkY = getY() + getFrameHeight() - remaining / 2;
+        int checkY = getY() + getFrameHeight() - step / 2;
 
         if (!isSolid(checkX, checkY))
         {
@@ -362,9 +362,9 @@ public final class Enemy
       // ── Moving Left ──────────────────────────────────────────────
       case 2:
       {
-        translate(-remaining, 0);
+        translate(-step, 0);
 
-        int checkX = getX() + remaining / 2;
+        int checkX = getX() + step / 2;
         int checkY = getY() + getFrameHeight() / 2;
 
         if (!isSolid(checkX, checkY))
@@ -389,9 +389,9 @@ public final class Enemy
       // ── Moving Right ─────────────────────────────────────────────
       case 5:
       {
-        translate(remaining, 0);
+        translate(step, 0);
 
-        int checkX = getX() + getFrameWidth() - remaining / 2;
+        int checkX = getX() + getFrameWidth() - step / 2;
         int checkY = getY() + getFrameHeight() / 2;
 
         if (!isSolid(checkX, checkY))
@@ -420,38 +420,38 @@ public final class Enemy
    */
   private void stepBack()
   {
-    // Undoes exactly the translate in advance2, which is only correct if remaining has not changed
+    // Undoes exactly the translate in move, which is only correct if step has not changed
     // between the two calls.
     switch (direction)
     {
       case 1:
-        translate(0, remaining);
+        translate(0, step);
         break;
       case 6:
-        translate(0, -remaining);
+        translate(0, -step);
         break;
       case 2:
-        translate(remaining, 0);
+        translate(step, 0);
         break;
       case 5:
-        translate(-remaining, 0);
+        translate(-step, 0);
         break;
     }
   }
 
-  public final void drawRelative(int i, int j, Graphics graphics)
+  public final void drawRelative(int viewX, int viewY, Graphics graphics)
   {
-    super.drawRelative(i, j, graphics);
-    // The charge overlay is shown only while at least one cost is applied.
-    if (spentCost > 0)
+    super.drawRelative(viewX, viewY, graphics);
+    // The ice overlay is shown only while at least one slow is applied.
+    if (slowTotal > 0)
     {
-      chargeSprite.setPosition(getX(), getY());
-      chargeSprite.drawRelative(i, j, graphics);
+      iceSprite.setPosition(getX(), getY());
+      iceSprite.drawRelative(viewX, viewY, graphics);
     }
-    if (bodySprite.isPlaying())
+    if (hurtSprite.isPlaying())
     {
-      bodySprite.setPosition(getX(), getY());
-      bodySprite.drawRelative(i, j, graphics);
+      hurtSprite.setPosition(getX(), getY());
+      hurtSprite.drawRelative(viewX, viewY, graphics);
     }
     // hitTimer keeps decreasing past zero every frame; it only matters while positive.
     hitTimer--;
@@ -459,7 +459,7 @@ public final class Enemy
     {
       // healthBar paints in screen coordinates, so the view offset is subtracted and the bar sits
       // just above the sprite.
-      healthBar.setPosition(getX() - i, getY() - healthBar.getHeight() - j);
+      healthBar.setPosition(getX() - viewX, getY() - healthBar.getHeight() - viewY);
       healthBar.paint(graphics);
     }
   }

@@ -338,11 +338,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         }
         Enemy target = new Enemy(ImageCache.loadImage("/image/"+img),info[0],info[1],match);
 		target.setTileMap(moveMap);
-		target.setOverlay(backMap);
+		target.setBackMap(backMap);
 		
 		// -- 读取属性 --
         Hashtable property = TextUtil.parseProperties(TextUtil.extractTag(npcList,"property"));
-		target.active = !"0".equals((String)property.get("isAir"));
+		target.flying = !"0".equals((String)property.get("isAir"));
 		target.initLife((Integer.parseInt((String)property.get("hp"))));
 		
 		// -- 加载受伤动画 --
@@ -352,7 +352,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         img  = TextUtil.extractTag(temp,"image");
         ret	 = TextUtil.extractTag(temp,"frame");
         int[] frames = TextUtil.splitInts(ret,',');
-		target.setBody(new AnimatedSprite(ImageCache.loadImage("/image/"+img),info[0],info[1]),frames);
+		target.setHurt(new AnimatedSprite(ImageCache.loadImage("/image/"+img),info[0],info[1]),frames);
 		
 		// -- 加载冰冻动画 --
 		temp = TextUtil.extractTag(npcList,"ice");
@@ -361,7 +361,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         img  = TextUtil.extractTag(temp,"image");
         ret	 = TextUtil.extractTag(temp,"frame");
         frames = TextUtil.splitInts(ret,',');
-		target.setCharge(new AnimatedSprite(ImageCache.loadImage("/image/"+img),info[0],info[1]),frames);
+		target.setIce(new AnimatedSprite(ImageCache.loadImage("/image/"+img),info[0],info[1]),frames);
         return target;
 	}
 	private TowerSprite createTower(String ch){
@@ -610,12 +610,12 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			if(temp==null){
 				continue;
 			}
-			if(temp.reachedEnd){
+			if(temp.dead){
 				success++;
 				cash+=price;
 				enemies[i]=null;
 			}else{
-				temp.advance2();
+				temp.move();
 			}
 		}
 	}
@@ -637,11 +637,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 						// Wave 1 gives 1+3/7 = 1 (unchanged), wave 2 gives 1+12/7 = 2, and wave 5
 						// gives 1+75/7 = 11.
 						this.enemies[i].initLife(this.enemies[i].getLife()*(1+wave*wave*3/7));
-						// The budget grows by one every ten waves from a base of 3 and is capped
+						// The speed grows by one every ten waves from a base of 3 and is capped
 						// at 10. For example, wave 25 gives 3+2 = 5.
-						this.enemies[i].setBudget(3+wave/10);
-						if(this.enemies[i].getBudget()>10){
-							this.enemies[i].setBudget(10);
+						this.enemies[i].setSpeed(3+wave/10);
+						if(this.enemies[i].getSpeed()>10){
+							this.enemies[i].setSpeed(10);
 						}
 						if("up".equals(this.enter)){
 							// Enemies are staggered along the entry edge by index times frame size

@@ -162,8 +162,8 @@ public final class TowerSprite extends AnimatedSprite {
     public final void releaseSlows(Enemy[] enemies) {
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i] != null && isInRange(enemies[i]) && canTarget(enemies[i])) {
-                if (freezes && enemies[i].pendingChange) {
-                    enemies[i].advance();
+                if (freezes && enemies[i].slowed) {
+                    enemies[i].clearSlows();
                 }
             }
         }
@@ -179,12 +179,12 @@ public final class TowerSprite extends AnimatedSprite {
         if (waitTimer > 0) {
             for (i = 0; i < enemies.length; i++) {
                 if (enemies[i] != null && isInRange(enemies[i]) && canTarget(enemies[i])) {
-                    if (freezes && enemies[i].pendingChange) {
+                    if (freezes && enemies[i].slowed) {
                         // id must parse as an integer; the cost released is the one of the id one
                         // below, and a non-numeric id throws here.
                         int previousId = Integer.parseInt(id);
                         previousId--;
-                        enemies[i].removeCost(String.valueOf(previousId));
+                        enemies[i].removeSlow(String.valueOf(previousId));
                     }
                 }
             }
@@ -200,8 +200,8 @@ public final class TowerSprite extends AnimatedSprite {
                             // A freezing tower only claims an enemy that is not yet slowed, so
                             // two freezing towers do not both charge the same enemy; it looks on
                             // for another one.
-                            if (!enemies[i].pendingChange) {
-                                enemies[i].addCost(totalPower() / 10, id);
+                            if (!enemies[i].slowed) {
+                                enemies[i].addSlow(totalPower() / 10, id);
                                 shootAt(enemies[i]);
                             } else {
                                 hasTarget = false;
@@ -222,7 +222,7 @@ public final class TowerSprite extends AnimatedSprite {
                     if (freezes) {
                         // When the locked enemy leaves range, a freezing tower gives back the
                         // cost it added when it claimed it.
-                        enemies[targetIndex].removeCost(id);
+                        enemies[targetIndex].removeSlow(id);
                     }
                     targetIndex = -1;
                     hasTarget = false;
@@ -245,7 +245,7 @@ public final class TowerSprite extends AnimatedSprite {
     }
 
     private boolean isInRange(Enemy enemy) {
-        if (!enemy.isAtEnd()) {
+        if (!enemy.isOnMap()) {
             return false;
         }
         // In range if any of the enemy's four corners, each inset 3 pixels, lies strictly closer
@@ -324,10 +324,10 @@ public final class TowerSprite extends AnimatedSprite {
     }
 
     private boolean canTarget(Enemy enemy) {
-        if (enemy.active && hitsAir) {
+        if (enemy.flying && hitsAir) {
             return true;
         }
-        return !enemy.active && hitsGround;
+        return !enemy.flying && hitsGround;
     }
 
     public final void drawRelative(int offsetX, int offsetY, Graphics g) {

@@ -39,8 +39,8 @@ public class CombatTest {
         Game.waveCame(1);
         Object flyer = Game.enemies()[0];
         Object walker = Game.enemies()[1];
-        Game.put(flyer, "active", true);
-        Game.put(walker, "active", false);
+        Game.put(flyer, "flying", true);
+        Game.put(walker, "flying", false);
         assertTrue((Boolean) Game.call(air, "canTarget", flyer));
         assertFalse((Boolean) Game.call(air, "canTarget", walker));
         assertFalse((Boolean) Game.call(ground, "canTarget", flyer));
@@ -49,8 +49,8 @@ public class CombatTest {
         // the ice tower takes 20/10 = 2 off the step of the enemy it holds
         Game.waitFor(() -> {
             for (Object e : Game.enemies()) {
-                if (e != null && (Integer) Game.field(e, "spentCost") > 0) {
-                    return (Integer) Game.field(e, "remaining") == 1;
+                if (e != null && (Integer) Game.field(e, "slowTotal") > 0) {
+                    return (Integer) Game.field(e, "step") == 1;
                 }
             }
             return false;

@@ -24,7 +24,7 @@ public class WaveTest {
             // map 100 enters from the top, in column 2
             assertEquals(60, Game.call(enemy, "getX"));
             assertTrue(y(enemy) < 0);
-            assertEquals(3, Game.call(enemy, "getBudget"));
+            assertEquals(3, Game.call(enemy, "getSpeed"));
         }
         Game.set("frameDelay", 5);
         // the first enemy walks down column 2, then turns right along row 3
@@ -44,7 +44,7 @@ public class WaveTest {
             int life = (Integer) Game.call(enemy, "getLife");
             assertEquals(0, life % factor);
             assertTrue(Arrays.asList(25, 35, 25, 45, 35, 55).contains(life / factor));
-            assertEquals(5, Game.call(enemy, "getBudget"));
+            assertEquals(5, Game.call(enemy, "getSpeed"));
         }
     }
 }
