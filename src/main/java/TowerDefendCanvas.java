@@ -86,7 +86,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	/**Whether a wave is in progress*/
 	private boolean fightFlag=false;
 	/**Id given to the next created tower*/
-	private int iX=100;
+	private int nextTowerId=100;
 	/**Cached npc and tower definitions*/
 	private Hashtable spriteList;
 	private Hashtable attackList;
@@ -103,19 +103,19 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	private MainMenuScreen2 startMenu;
 	private HintScreen hintScreen;
 	/**High scores and the dates they were set*/
-	private int[] session=new int[8];
-	private String[] sessionDate={"00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00"};
+	private int[] highScores=new int[8];
+	private String[] highScoreDates={"00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00","00/00/00"};
 	/**The high score entry of the game in play, -1 while it has none*/
 	private int scoreSlot=-1;
-	private int[] aTextIndex={0,1,2,3};
-	private int[] bTextIndex={4,5};
+	private int[] freeCursorFrames={0,1,2,3};
+	private int[] blockedCursorFrames={4,5};
 	/**The defense tower that was clicked on*/
-	private TowerSprite now;
+	private TowerSprite selectedTower;
 	private String hint="";
     private static int wave=0;
-    private static int maxRemain=50;
-    private static int error=0;
-    private static int success=0;
+    private static int escapeLimit=50;
+    private static int escaped=0;
+    private static int kills=0;
     private static int price=10;
     public static int upgradePoints=0;
 	/**Attributes: Speed, range, attack, money*/
@@ -129,7 +129,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
     private int bonusIndexMin=1;
     private int priceIndexMin=1;
     private Hashtable speedCfg;
-    private Hashtable timeCfg;
+    private Hashtable rangeCfg;
     private Hashtable bonusCfg;
     private Hashtable priceCfg;
     private int rangeIndicatorRadius=0;
@@ -201,7 +201,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		// All four upgrade tables come from sections of one file, which is then removed from the
 		// text cache.
 		speedCfg = TextUtil.parseProperties(TextUtil.loadText("/file/update.txt",2048,"speed"));
-		timeCfg = TextUtil.parseProperties(TextUtil.loadText("/file/update.txt",2048,"range"));
+		rangeCfg = TextUtil.parseProperties(TextUtil.loadText("/file/update.txt",2048,"range"));
 		bonusCfg = TextUtil.parseProperties(TextUtil.loadText("/file/update.txt",2048,"power"));
 		priceCfg = TextUtil.parseProperties(TextUtil.loadText("/file/update.txt",2048,"money"));
 		TextUtil.removeCached("/file/update.txt");
@@ -283,8 +283,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
 		upgradePoints+=5;
 		towers.removeAllElements();
-		maxRemain=20;
-		error=0;
+		escapeLimit=20;
+		escaped=0;
 		towerMenu.locked=false;
 		npcMenu.locked=false;
 		hint="";
@@ -381,7 +381,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         img=  TextUtil.extractTag(temp,"image");
         String ret=TextUtil.extractTag(temp,"frame");
         int[] match=TextUtil.splitInts(ret,',');
-        TowerSprite target=new TowerSprite(ImageCache.loadImage("/image/"+img),info[0],info[1],match,String.valueOf(iX++),ch);
+        TowerSprite target=new TowerSprite(ImageCache.loadImage("/image/"+img),info[0],info[1],match,String.valueOf(nextTowerId++),ch);
         target.setText(TextUtil.extractTag(npcList,"name"));
 		
 		
@@ -485,8 +485,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		g.drawImage(uiSysIcon,screenWidth-64-20-23,5,20);
 		g.setClip(5,screenHeight-23-23,22,23);
 		g.drawImage(uiSysIcon,-23*1-18,screenHeight-23-23,20);
-		TextRenderer.drawNumberSmall(String.valueOf(success),g,13+22,13);
-		TextRenderer.drawNumberSmall(error+"/"+maxRemain,g,screenWidth-44-10,13);
+		TextRenderer.drawNumberSmall(String.valueOf(kills),g,13+22,13);
+		TextRenderer.drawNumberSmall(escaped+"/"+escapeLimit,g,screenWidth-44-10,13);
 		TextRenderer.drawNumberSmall(String.valueOf(cash),g,13+20,screenHeight-23-15);
 		//-------------
 		if(curTower==-1){
@@ -611,7 +611,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 				continue;
 			}
 			if(temp.dead){
-				success++;
+				kills++;
 				cash+=price;
 				enemies[i]=null;
 			}else{
@@ -694,11 +694,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					if("up".equals(this.exit)){
 						for(i=0;i<this.enemies.length;i++){
 							if(this.enemies[i]!=null && this.enemies[i].getY()<0){
-								error++;
-								// gameOver is called once, when error reaches maxRemain. The loop
-								// still runs to the end of the array, so later escapes in the same
-								// frame can push error past the limit.
-								if(error==maxRemain){
+								escaped++;
+								// gameOver is called once, when escaped reaches escapeLimit. The
+								// loop still runs to the end of the array, so later escapes in the
+								// same frame can push escaped past the limit.
+								if(escaped==escapeLimit){
 									this.gameOver();
 								}
 								this.enemies[i]=null;
@@ -707,8 +707,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					}else if("down".equals(this.exit)){
 						for(i=0;i<this.enemies.length;i++){
 							if(this.enemies[i]!=null && this.enemies[i].getY()>this.backMap.getPixelHeight()){
-								error++;
-								if(error==maxRemain){
+								escaped++;
+								if(escaped==escapeLimit){
 									this.gameOver();
 								}
 								this.enemies[i]=null;
@@ -717,8 +717,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					}else if("left".equals(this.exit)){
 						for(i=0;i<this.enemies.length;i++){
 							if(this.enemies[i]!=null && this.enemies[i].getX()<0){
-								error++;
-								if(error==maxRemain){
+								escaped++;
+								if(escaped==escapeLimit){
 									this.gameOver();
 								}
 								this.enemies[i]=null;
@@ -727,8 +727,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					}else if("right".equals(this.exit)){
 						for(i=0;i<this.enemies.length;i++){
 							if(this.enemies[i]!=null && this.enemies[i].getX()>this.backMap.getPixelWidth()){
-								error++;
-								if(error==maxRemain){
+								escaped++;
+								if(escaped==escapeLimit){
 									this.gameOver();
 								}
 								this.enemies[i]=null;
@@ -744,11 +744,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 						}
 					}
 					// When a wave is cleared and the game not lost, the reward is twice the price
-					// plus the unused loss allowance. With price 10, maxRemain 20 and error 3, that
-					// is 20+17 = 37 cash.
+					// plus the unused loss allowance. With price 10, escapeLimit 20 and escaped 3,
+					// that is 20+17 = 37 cash.
 					if(!fightFlag && gameState!=10){
 						upgradePoints++;
-						cash=cash+price*2+maxRemain-error;
+						cash=cash+price*2+escapeLimit-escaped;
 						this.tickBase=System.currentTimeMillis();
 						// In mode 1, every fifth wave either ends the game, on map 104, or shows
 						// the hint screen before the next map.
@@ -972,25 +972,24 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
                         		  this.towers.addElement(tempTower);
                         		  cash-=tempTower.getPrice();
                         		  // keep the towers sorted by Y for drawing
-                        		  TowerSprite now;
-                        		  TowerDefendCanvas max=this;
+                        		  TowerSprite next;
                         		  int i;
-                          		  boolean looked;
+                          		  boolean swapped;
                           		  // This is a bubble sort that keeps towers in ascending Y order,
                           		  // so lower towers draw over higher ones. It stops early on a
                           		  // pass with no swaps.
-                          		  for(i=0;i<max.towers.size();i++){
-                          			  looked=false;
-                          			  for(int j=max.towers.size()-2;j>=i;j--){
-                                			  now = (TowerSprite)max.towers.elementAt(j+1);
-                                			  TowerSprite last = (TowerSprite)max.towers.elementAt(j);
-                                			  if(now.getY()<last.getY()){
-                                				  max.towers.setElementAt(last,j+1);
-                                				  max.towers.setElementAt(now,j);
-                                				  looked=true;
+                          		  for(i=0;i<towers.size();i++){
+                          			  swapped=false;
+                          			  for(int j=towers.size()-2;j>=i;j--){
+                                			  next = (TowerSprite)towers.elementAt(j+1);
+                                			  TowerSprite last = (TowerSprite)towers.elementAt(j);
+                                			  if(next.getY()<last.getY()){
+                                				  towers.setElementAt(last,j+1);
+                                				  towers.setElementAt(next,j);
+                                				  swapped=true;
                                 			  }
                           			  }
-                          			  if(!looked){
+                          			  if(!swapped){
                           				  break;
                           			  }
                           		  }
@@ -1073,10 +1072,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                    	  npcMenuSel =0;
 		                      }else{
 		                          if(this.npcMenu.getState()==DirectionPad.STATE_TOP){
-		                        	  String[] temp=now.getUpgrade();
+		                        	  String[] temp=selectedTower.getUpgrade();
 		                        	  if(temp!=null && cash>=Integer.parseInt(temp[1])){
-		                        		 int oldX=now.getX();
-		                        		 int oldY=now.getY();
+		                        		 int oldX=selectedTower.getX();
+		                        		 int oldY=selectedTower.getY();
 		                        		 TowerSprite tempTower = this.createTower(temp[0]);
 		                        		 tempTower.setPosition(oldX, oldY);
 		                        		 // An upgrade replaces the tower in place at the same
@@ -1089,7 +1088,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                          }else if(this.npcMenu.getState()==DirectionPad.STATE_LEFT){
 		                        	  // Selling refunds 80% of the tower's value with integer
 		                        	  // division. A value of 50 refunds 40.
-		                        	  cash+=now.getPrice()*80/100;
+		                        	  cash+=selectedTower.getPrice()*80/100;
 		                        	  TowerSprite sold=(TowerSprite)towers.elementAt(curTower);
 		                        	  // The sold tower first updates the enemies it held as
 		                        	  // targets, and is only then removed from the list.
@@ -1101,7 +1100,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                        	  }
 		                        	  updateCursor();
 		                          }else if(this.npcMenu.getState()==DirectionPad.STATE_RIGHT){
-		                        	  infoScreen.setText(now.getText());
+		                        	  infoScreen.setText(selectedTower.getText());
 		                        	  gameState=1;
 		                          }
 		                          npcMenuSel =0;
@@ -1141,7 +1140,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					}else if(this.curTower>=0 && !(s2=(TowerSprite)towers.elementAt(curTower)).isWaiting()){
 						this.npcMenu.setOrigin(posX,posY);
 						this.npcMenu.locked = true;
-						now=(TowerSprite)towers.elementAt(curTower);
+						selectedTower=(TowerSprite)towers.elementAt(curTower);
 						this.npcMenu.setState(DirectionPad.STATE_TOP);
 						updateNpcMenuText();
 					}
@@ -1281,13 +1280,13 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			}
 		}
 		if(curTower==-1){
-			this.cursor.play(aTextIndex,2,0);
+			this.cursor.play(freeCursorFrames,2,0);
 			hint="确定键建塔";
 		}else if(curTower==-2){
 			hint="不能建造";
-			cursor.play(bTextIndex,2,0);
+			cursor.play(blockedCursorFrames,2,0);
 		}else {
-			cursor.play(aTextIndex,2,0);
+			cursor.play(freeCursorFrames,2,0);
 			TowerSprite selected=(TowerSprite)towers.elementAt(curTower);
 			if(selected.freezes){
 				hint="速度: "+(selected.totalPower()/10);	
@@ -1304,7 +1303,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
 		String[] temp;
 		if(this.npcMenu.getState()==DirectionPad.STATE_TOP){
-			temp=this.now.getUpgrade();
+			temp=this.selectedTower.getUpgrade();
 			if(temp==null){
 				hint ="已是最高级";
 			}else{
@@ -1313,7 +1312,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if(this.npcMenu.getState()==DirectionPad.STATE_LEFT){
-			hint ="变卖:"+now.getPrice()*80/100;
+			hint ="变卖:"+selectedTower.getPrice()*80/100;
 			return;
 		}
 		if(this.npcMenu.getState()==DirectionPad.STATE_RIGHT){
@@ -1446,9 +1445,9 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		npcMenu.locked = false;
 		towerMenu.locked = false;
 	    if(mode==1){
-			maxRemain=20;
+			escapeLimit=20;
 	    }else{
-			maxRemain=50;
+			escapeLimit=50;
 	    }
 		rangeIndicatorRadius=0;
 		for(int i=0;i<enemies.length;i++){
@@ -1461,8 +1460,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		// 50).
 		cash=200;
 		wave=0;
-		error=0;
-		success=0;
+		escaped=0;
+		kills=0;
 		upgradePoints=0;
 		speedIndex=1;
 		rangeIndex=1;
@@ -1514,7 +1513,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		curTower=-2;
 		String buffer;
 		// Save record 1 is '#'-separated in the order saveGame writes it: cash, map, wave, cursor
-		// Y, maxRemain, error, success, price, speed, bonus, range, cursor X, upgrade points.
+		// Y, escapeLimit, escaped, kills, price, speed, bonus, range, cursor X, upgrade points.
 		// Index 3 is cursor Y and index 11 is cursor X, so the two are read back out of order on
 		// purpose.
 		int[] data = TextUtil.splitInts(buffer=saveStore.readRecord(1),'#');
@@ -1523,9 +1522,9 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		// The saved wave is stepped back by one and floored at 0. A save at wave 0 loads as wave
 		// 0, and a save at wave 4 loads as wave 3.
 		wave=data[2]-1<0?0:data[2]-1;
-		maxRemain=data[4];
-		error=data[5];
-		success=data[6];
+		escapeLimit=data[4];
+		escaped=data[5];
+		kills=data[6];
 		priceIndex=data[7];
 		speedIndex=data[8];
 		bonusIndex=data[9];
@@ -1575,9 +1574,9 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         // The field order here must match the indices read in loadSave. Cursor Y is written fourth
         // and cursor X twelfth.
         buffer.append(this.cursor.getY()+"#");
-        buffer.append(maxRemain+"#");
-        buffer.append(error+"#");
-        buffer.append(success+"#");
+        buffer.append(escapeLimit+"#");
+        buffer.append(escaped+"#");
+        buffer.append(kills+"#");
         buffer.append(priceIndex+"#");
         buffer.append(speedIndex+"#");
         buffer.append(bonusIndex+"#");
@@ -1604,46 +1603,46 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		// A game that saves or ends again first takes its earlier entry out of the list, so it is
 		// listed once.
 		if(scoreSlot>=0){
-			for(i=scoreSlot;i<this.session.length-1;i++){
-				session[i]=session[i+1];
-				sessionDate[i]=sessionDate[i+1];
+			for(i=scoreSlot;i<this.highScores.length-1;i++){
+				highScores[i]=highScores[i+1];
+				highScoreDates[i]=highScoreDates[i+1];
 			}
-			session[i]=0;
-			sessionDate[i]="00/00/00";
+			highScores[i]=0;
+			highScoreDates[i]="00/00/00";
 			scoreSlot=-1;
 		}
-		for(i=0;i<this.session.length;i++){
+		for(i=0;i<this.highScores.length;i++){
 			// Scores are kept in descending order. A new score is inserted before the first lower
 			// entry, and the last entry falls off the list.
-			if(success>session[i]){
-				int pass=this.session.length-1;
+			if(kills>highScores[i]){
+				int pass=this.highScores.length-1;
 				while(pass>=i+1){
-					session[pass]=session[pass-1];
-					sessionDate[pass]=sessionDate[pass-1];
+					highScores[pass]=highScores[pass-1];
+					highScoreDates[pass]=highScoreDates[pass-1];
 					pass--;
 				}
-				session[i]=success;
+				highScores[i]=kills;
 				scoreSlot=i;
 				Calendar temp = Calendar.getInstance();
 				// The date is stored as yy/m/d, without zero padding.
-				sessionDate[i]=(String.valueOf(temp.get(Calendar.YEAR)).substring(2,4))+"/"+(temp.get(Calendar.MONTH)+1)+"/"+temp.get(Calendar.DAY_OF_MONTH);
+				highScoreDates[i]=(String.valueOf(temp.get(Calendar.YEAR)).substring(2,4))+"/"+(temp.get(Calendar.MONTH)+1)+"/"+temp.get(Calendar.DAY_OF_MONTH);
 				break;
 			}
 		}
 		String ch="tower_defend3";
 		saveStore.openStore(ch);
 		StringBuffer buffer=new StringBuffer();
-		for(i=0;i<this.session.length;i++){
-			buffer.append(session[i]);
-			if(i<(this.session.length-1)){
+		for(i=0;i<this.highScores.length;i++){
+			buffer.append(highScores[i]);
+			if(i<(this.highScores.length-1)){
 				buffer.append("#");
 			}
 		}
 		saveStore.writeRecord(1,buffer.toString());
 		buffer = new StringBuffer();
-		for(i=0;i<this.sessionDate.length;i++){
-			buffer.append(sessionDate[i]);
-			if(i<(this.sessionDate.length-1)){
+		for(i=0;i<this.highScoreDates.length;i++){
+			buffer.append(highScoreDates[i]);
+			if(i<(this.highScoreDates.length-1)){
 				buffer.append("#");
 			}
 		}
@@ -1654,10 +1653,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		saveStore.openStore(ch);
 		if(saveStore.hasRecords()){
 			// The loaded arrays replace the defaults, so their length follows whatever was stored.
-			session = TextUtil.splitInts(saveStore.readRecord(1),'#');
-			sessionDate = TextUtil.splitString(saveStore.readRecord(2),'#');
+			highScores = TextUtil.splitInts(saveStore.readRecord(1),'#');
+			highScoreDates = TextUtil.splitString(saveStore.readRecord(2),'#');
 		}
-		scoreScreen.setScores(session,sessionDate);
+		scoreScreen.setScores(highScores,highScoreDates);
 	}
 	private void gameOver(){
 		this.saveHighScores();
@@ -1695,13 +1694,13 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
     		rangeIndex--;
     		upgradePoints+=this.upgradeCost(2,rangeIndex+1);
     	}else if(type>0){
-    		if(timeCfg.get("lv"+(rangeIndex+1))==null || this.upgradeCost(2,rangeIndex+1)>upgradePoints){
+    		if(rangeCfg.get("lv"+(rangeIndex+1))==null || this.upgradeCost(2,rangeIndex+1)>upgradePoints){
     			return;
     		}
     		rangeIndex++;
     		upgradePoints-=this.upgradeCost(2,rangeIndex);
     	}
-        int[] val = TextUtil.splitInts((String)timeCfg.get("lv"+rangeIndex),',');
+        int[] val = TextUtil.splitInts((String)rangeCfg.get("lv"+rangeIndex),',');
     	TowerSprite.rangeBonus=val[1];
     }
     public final void changePower(int type){
@@ -1753,7 +1752,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
     			val=TextUtil.splitInts((String)speedCfg.get("lv"+index),',');
 	    		break;
     		case 2:
-    			val=TextUtil.splitInts((String)timeCfg.get("lv"+index),',');
+    			val=TextUtil.splitInts((String)rangeCfg.get("lv"+index),',');
 	    		break;
     		case 3:
     			val=TextUtil.splitInts((String)bonusCfg.get("lv"+index),',');

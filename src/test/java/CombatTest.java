@@ -20,8 +20,8 @@ public class CombatTest {
         Game.releaseWave();
         Game.waveCame(1);
         Game.waitFor(() -> Game.num("upgradePoints") == 1);
-        int kills = Game.num("success");
-        int escaped = Game.num("error");
+        int kills = Game.num("kills");
+        int escaped = Game.num("escaped");
         assertTrue(kills > 0);
         assertEquals(10, kills + escaped);
         // 100 left after two towers, 10 a kill, then 2 x 10 plus the unused allowance of 20

@@ -11,15 +11,15 @@ public class EndTest {
         Game.newGame(1);
         Game.cursorTo(5, 5);
         Game.build(Game.DOWN);
-        Game.set("success", 7);
-        Game.set("error", 18);
+        Game.set("kills", 7);
+        Game.set("escaped", 18);
         Game.set("frameDelay", 5);
         Game.releaseWave();
         Game.waitFor(() -> Game.state() == 10);
-        assertTrue(Game.num("success") >= 7);
+        assertTrue(Game.num("kills") >= 7);
         assertFalse((Boolean) Game.field(Game.get("resultScreen"), "won"));
         Game.call(Game.canvas, "loadHighScores");
-        assertEquals(Game.num("success"), ((int[]) Game.field(Game.get("scoreScreen"), "scores"))[0]);
+        assertEquals(Game.num("kills"), ((int[]) Game.field(Game.get("scoreScreen"), "scores"))[0]);
         Game.key(Game.SOFT_LEFT);
         assertEquals(3, Game.state());
 
@@ -27,7 +27,7 @@ public class EndTest {
         Thread.sleep(200);
         assertEquals(200, Game.num("cash"));
         assertEquals(0, Game.num("upgradePoints"));
-        assertEquals(0, Game.num("error") + Game.num("success") + Game.num("wave") + Game.towers().size());
+        assertEquals(0, Game.num("escaped") + Game.num("kills") + Game.num("wave") + Game.towers().size());
         for (Object enemy : Game.enemies()) {
             assertNull(enemy);
         }
@@ -44,10 +44,10 @@ public class EndTest {
             Game.call(enemy, "setPosition", 60, 1000);
         }
         Game.set("wave", 5);
-        Game.set("success", 1000);
-        Game.set("error", 18);
+        Game.set("kills", 1000);
+        Game.set("escaped", 18);
         Game.set("gameState", 2);
-        Game.waitFor(() -> Game.num("error") == 28);
+        Game.waitFor(() -> Game.num("escaped") == 28);
         Thread.sleep(200);
         assertEquals(10, Game.state());
         Game.call(Game.canvas, "loadHighScores");

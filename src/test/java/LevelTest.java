@@ -23,15 +23,15 @@ public class LevelTest {
         assertTrue(((String) Game.field(text, "text")).startsWith("很好！"));
         int cash = Game.num("cash");
         int points = Game.num("upgradePoints");
-        Game.set("error", 3);
+        Game.set("escaped", 3);
         Game.key(Game.SOFT_RIGHT);
         assertEquals(2, Game.state());
         assertEquals(101, Game.num("mapIndex"));
         assertEquals(cash + 50, Game.num("cash"));
         assertEquals(points + 5, Game.num("upgradePoints"));
         assertEquals(0, Game.towers().size());
-        assertEquals(0, Game.num("error"));
-        assertEquals(20, Game.num("maxRemain"));
+        assertEquals(0, Game.num("escaped"));
+        assertEquals(20, Game.num("escapeLimit"));
         assertEquals("left", Game.get("enter"));
     }
 
@@ -39,10 +39,10 @@ public class LevelTest {
     public void clearingMap104Wins() {
         Game.newGame(1);
         Game.call(Game.canvas, "loadMap", 104);
-        Game.set("success", 3);
+        Game.set("kills", 3);
         clearWave(25);
         assertEquals(10, Game.state());
         assertTrue((Boolean) Game.field(Game.get("resultScreen"), "won"));
-        assertEquals(3, ((int[]) Game.get("session"))[0]);
+        assertEquals(3, ((int[]) Game.get("highScores"))[0]);
     }
 }

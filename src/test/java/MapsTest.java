@@ -10,9 +10,9 @@ public class MapsTest {
         for (int map = 100; map <= 104; map++) {
             Game.holdWave();
             Game.call(Game.canvas, "loadMap", map);
-            Game.set("error", 0);
+            Game.set("escaped", 0);
             Game.releaseWave();
-            Game.waitFor(() -> Game.num("error") == 10);
+            Game.waitFor(() -> Game.num("escaped") == 10);
             assertEquals(2, Game.state());
         }
     }

@@ -14,7 +14,7 @@ public class NewGameTest {
         assertEquals(2, Game.num("nextState"));
         assertEquals(100, Game.num("mapIndex"));
         assertEquals(200, Game.num("cash"));
-        assertEquals(20, Game.num("maxRemain"));
+        assertEquals(20, Game.num("escapeLimit"));
         assertEquals(20, ((java.util.Hashtable) Game.get("attackList")).size());
         assertEquals(6, ((java.util.Hashtable) Game.get("spriteList")).size());
         Game.key(Game.FIRE);
@@ -24,7 +24,7 @@ public class NewGameTest {
         assertEquals(2, Game.state());
         assertEquals(103, Game.num("mapIndex"));
         assertEquals(200, Game.num("cash"));
-        assertEquals(50, Game.num("maxRemain"));
+        assertEquals(50, Game.num("escapeLimit"));
         assertEquals(0, Game.num("wave"));
     }
 }

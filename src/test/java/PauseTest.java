@@ -43,10 +43,10 @@ public class PauseTest {
         assertEquals(4, Game.field(menu(), "selectedIndex"));
         Game.keys(Game.FIRE, Game.SOFT_LEFT);
         assertEquals(0, Game.field(menu(), "inSubmenu"));
-        Game.set("success", 4);
+        Game.set("kills", 4);
         Game.keys(Game.FIRE, Game.LEFT, Game.FIRE);
         assertEquals(3, Game.state());
-        assertEquals(4, ((int[]) Game.get("session"))[0]);
+        assertEquals(4, ((int[]) Game.get("highScores"))[0]);
     }
 
     @Test

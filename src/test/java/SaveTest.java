@@ -39,8 +39,8 @@ public class SaveTest {
         Game.cursorTo(1, 9);
         Game.set("cash", 123);
         Game.set("wave", 4);
-        Game.set("error", 2);
-        Game.set("success", 5);
+        Game.set("escaped", 2);
+        Game.set("kills", 5);
         Game.set("upgradePoints", 3);
         Game.set("speedIndex", 2);
         Game.set("priceIndex", 3);
@@ -60,9 +60,9 @@ public class SaveTest {
         assertEquals(3, Game.num("wave"));
         assertEquals(270, Game.cursorX());
         assertEquals(30, Game.cursorY());
-        assertEquals(20, Game.num("maxRemain"));
-        assertEquals(2, Game.num("error"));
-        assertEquals(5, Game.num("success"));
+        assertEquals(20, Game.num("escapeLimit"));
+        assertEquals(2, Game.num("escaped"));
+        assertEquals(5, Game.num("kills"));
         assertEquals(3, Game.num("upgradePoints"));
         assertEquals(2, Game.num("speedIndex"));
         assertEquals(14, Game.num("price"));

@@ -12,10 +12,10 @@ public class ScoreTest {
         for (int score : new int[] {5, 9, 7, 1, 2, 3, 4, 6, 8, 0}) {
             // each score a game of its own
             Game.set("scoreSlot", -1);
-            Game.set("success", score);
+            Game.set("kills", score);
             Game.call(Game.canvas, "saveHighScores");
         }
-        Game.set("session", new int[8]);
+        Game.set("highScores", new int[8]);
         Game.menu(3);
         Game.waitFor(() -> Game.state() == 8);
         Object screen = Game.get("scoreScreen");
@@ -30,8 +30,8 @@ public class ScoreTest {
 
         // a game saved twice with one score is listed once
         Game.newGame(1);
-        Game.set("success", 10);
+        Game.set("kills", 10);
         Game.keys(Game.SOFT_RIGHT, Game.DOWN, Game.FIRE, Game.SOFT_RIGHT, Game.DOWN, Game.FIRE);
-        assertArrayEquals(new int[] {10, 9, 8, 7, 6, 5, 4, 3}, (int[]) Game.get("session"));
+        assertArrayEquals(new int[] {10, 9, 8, 7, 6, 5, 4, 3}, (int[]) Game.get("highScores"));
     }
 }
