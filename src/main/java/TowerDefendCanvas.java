@@ -39,11 +39,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
     private int viewY=0;
 
 
-    /**The tower control menu and its state*/
+    /**The build menu on a free tile, the menu on a built tower, and their selections*/
+    private DirectionPad buildMenu;
     private DirectionPad towerMenu;
-    private DirectionPad npcMenu;
-    private int towerMenuSel=0;
-    private int npcMenuSel=2;
+    private int buildMenuSel=0;
+    private int towerMenuSel=2;
 
 	/**The owning midlet*/
 	private MIDlet midlet;
@@ -174,20 +174,20 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         splashScreen = new SplashScreen();
         startMenu = new MainMenuScreen2(this);
         hintScreen = new HintScreen(this);
+		buildMenu = new DirectionPad(ImageCache.loadImage("/image/xinxi.png"),29,29);
+		buildMenu.setTopFrame(3);
+		buildMenu.setBottomFrame(0);
+		buildMenu.setLeftFrame(2);
+		buildMenu.setRightFrame(5);
+		buildMenu.setCenterFrame(12);
+		buildMenuSel =0;
+		towerMenuSel=2;
 		towerMenu = new DirectionPad(ImageCache.loadImage("/image/xinxi.png"),29,29);
-		towerMenu.setTopFrame(3);
-		towerMenu.setBottomFrame(0);
-		towerMenu.setLeftFrame(2);
-		towerMenu.setRightFrame(5);
-		towerMenu.setCenterFrame(12);
-		towerMenuSel =0;
-		npcMenuSel=2;
-		npcMenu = new DirectionPad(ImageCache.loadImage("/image/xinxi.png"),29,29);
-		npcMenu.bottomEnabled=false;
-		npcMenu.setTopFrame(9);
-		npcMenu.setLeftFrame(6);
-		npcMenu.setRightFrame(7);
-		npcMenu.setCenterFrame(4);
+		towerMenu.bottomEnabled=false;
+		towerMenu.setTopFrame(9);
+		towerMenu.setLeftFrame(6);
+		towerMenu.setRightFrame(7);
+		towerMenu.setCenterFrame(4);
 		cursor = new AnimatedSprite(ImageCache.loadImage("/image/mouse.png"),13,20);
 		if(platType==0){	
 			Image temp=ImageCache.loadImage("/image/cai01.png");
@@ -285,8 +285,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		towers.removeAllElements();
 		escapeLimit=20;
 		escaped=0;
+		buildMenu.locked=false;
 		towerMenu.locked=false;
-		npcMenu.locked=false;
 		hint="";
 		this.tickBase = System.currentTimeMillis();
 	}
@@ -315,23 +315,23 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		centerView(cursor);
 	}
 
-	private Enemy createNpc(String ch){
+	private Enemy createNpc(String id){
         String img;
-        String npcList=null;
-        if(spriteList.get(ch)!=null){
-        		npcList=(String)spriteList.get(ch);
+        String definition=null;
+        if(spriteList.get(id)!=null){
+        		definition=(String)spriteList.get(id);
         }else{
-            npcList = TextUtil.loadText("/file/npc.txt",3072,ch);
-        		spriteList.put(ch, npcList);
+            definition = TextUtil.loadText("/file/npc.txt",3072,id);
+        		spriteList.put(id, definition);
         }
-        String npc;
+        String wh;
         String temp;
-        temp = TextUtil.extractTag(npcList,"body");
-        npc = TextUtil.extractTag(temp,"wh");
-        int[] info = TextUtil.splitInts(npc,',');
+        temp = TextUtil.extractTag(definition,"body");
+        wh = TextUtil.extractTag(temp,"wh");
+        int[] info = TextUtil.splitInts(wh,',');
         img =  TextUtil.extractTag(temp,"image");
-        String ret=TextUtil.extractTag(temp,"frame");
-        String[] line = TextUtil.splitString(ret,',');
+        String frameText=TextUtil.extractTag(temp,"frame");
+        String[] line = TextUtil.splitString(frameText,',');
         int[][] match = new int[line.length][];
         for(int i=0;i<match.length;i++){
             match[i]=TextUtil.splitInts(line[i],'/');
@@ -341,61 +341,61 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		target.setBackMap(backMap);
 		
 		// -- 读取属性 --
-        Hashtable property = TextUtil.parseProperties(TextUtil.extractTag(npcList,"property"));
+        Hashtable property = TextUtil.parseProperties(TextUtil.extractTag(definition,"property"));
 		target.flying = !"0".equals((String)property.get("isAir"));
 		target.initLife((Integer.parseInt((String)property.get("hp"))));
 		
 		// -- 加载受伤动画 --
-		temp = TextUtil.extractTag(npcList,"hurt");
-		npc  = TextUtil.extractTag(temp,"wh");
-        info = TextUtil.splitInts(npc,',');
+		temp = TextUtil.extractTag(definition,"hurt");
+		wh  = TextUtil.extractTag(temp,"wh");
+        info = TextUtil.splitInts(wh,',');
         img  = TextUtil.extractTag(temp,"image");
-        ret	 = TextUtil.extractTag(temp,"frame");
-        int[] frames = TextUtil.splitInts(ret,',');
+        frameText	 = TextUtil.extractTag(temp,"frame");
+        int[] frames = TextUtil.splitInts(frameText,',');
 		target.setHurt(new AnimatedSprite(ImageCache.loadImage("/image/"+img),info[0],info[1]),frames);
 		
 		// -- 加载冰冻动画 --
-		temp = TextUtil.extractTag(npcList,"ice");
-		npc  = TextUtil.extractTag(temp,"wh");
-        info = TextUtil.splitInts(npc,',');
+		temp = TextUtil.extractTag(definition,"ice");
+		wh  = TextUtil.extractTag(temp,"wh");
+        info = TextUtil.splitInts(wh,',');
         img  = TextUtil.extractTag(temp,"image");
-        ret	 = TextUtil.extractTag(temp,"frame");
-        frames = TextUtil.splitInts(ret,',');
+        frameText	 = TextUtil.extractTag(temp,"frame");
+        frames = TextUtil.splitInts(frameText,',');
 		target.setIce(new AnimatedSprite(ImageCache.loadImage("/image/"+img),info[0],info[1]),frames);
         return target;
 	}
-	private TowerSprite createTower(String ch){
-        System.out.print(ch);
+	private TowerSprite createTower(String id){
+        System.out.print(id);
         String img;
-        String npcList=null;
-        if(attackList.get(ch)!=null){
-        		npcList=(String)attackList.get(ch);
+        String definition=null;
+        if(attackList.get(id)!=null){
+        		definition=(String)attackList.get(id);
         }else{
-            npcList = TextUtil.loadText("/file/tower.txt",14336,ch);
-        		attackList.put(ch, npcList);
+            definition = TextUtil.loadText("/file/tower.txt",14336,id);
+        		attackList.put(id, definition);
         }
         String temp;
-        temp = TextUtil.extractTag(npcList,"body");
-        String npc    = TextUtil.extractTag(temp,"wh");
-        int[] info  = TextUtil.splitInts(npc,',');
+        temp = TextUtil.extractTag(definition,"body");
+        String wh    = TextUtil.extractTag(temp,"wh");
+        int[] info  = TextUtil.splitInts(wh,',');
         img=  TextUtil.extractTag(temp,"image");
-        String ret=TextUtil.extractTag(temp,"frame");
-        int[] match=TextUtil.splitInts(ret,',');
-        TowerSprite target=new TowerSprite(ImageCache.loadImage("/image/"+img),info[0],info[1],match,String.valueOf(nextTowerId++),ch);
-        target.setText(TextUtil.extractTag(npcList,"name"));
+        String frameText=TextUtil.extractTag(temp,"frame");
+        int[] match=TextUtil.splitInts(frameText,',');
+        TowerSprite target=new TowerSprite(ImageCache.loadImage("/image/"+img),info[0],info[1],match,String.valueOf(nextTowerId++),id);
+        target.setText(TextUtil.extractTag(definition,"name"));
 		
 		
-        temp = TextUtil.extractTag(npcList,"head");
-        npc    = TextUtil.extractTag(temp,"wh");
-        info = TextUtil.splitInts(npc,',');
+        temp = TextUtil.extractTag(definition,"head");
+        wh    = TextUtil.extractTag(temp,"wh");
+        info = TextUtil.splitInts(wh,',');
         img=  TextUtil.extractTag(temp,"image");
-        ret = TextUtil.extractTag(temp,"frame");
-        int[] match1=TextUtil.splitInts(ret,',');
-        ret = TextUtil.extractTag(temp,"headFight");
-        int[] match2=TextUtil.splitInts(ret,',');
+        frameText = TextUtil.extractTag(temp,"frame");
+        int[] match1=TextUtil.splitInts(frameText,',');
+        frameText = TextUtil.extractTag(temp,"headFight");
+        int[] match2=TextUtil.splitInts(frameText,',');
         target.setHead(new AnimatedSprite(ImageCache.loadImage("/image/"+img),info[0],info[1]), match1, match2);
         
-        Hashtable data = TextUtil.parseProperties(TextUtil.extractTag(npcList,"property"));
+        Hashtable data = TextUtil.parseProperties(TextUtil.extractTag(definition,"property"));
 
         target.hitsAir = !"0".equals((String)data.get("isAir"));
         
@@ -417,11 +417,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         AnimatedSprite sp = new AnimatedSprite(ImageCache.loadImage("/image/"+"build.png"),33,20);
         target.setPanel(sp,new int[]{0,1,2}, buildTime);
         
-        target.setUpgrade(TextUtil.splitString(TextUtil.extractTag(npcList,"update"),','));
+        target.setUpgrade(TextUtil.splitString(TextUtil.extractTag(definition,"update"),','));
         
-        temp = TextUtil.extractTag(npcList,"fight");
-        npc = TextUtil.extractTag(temp,"wh");
-        info = TextUtil.splitInts(npc,',');
+        temp = TextUtil.extractTag(definition,"fight");
+        wh = TextUtil.extractTag(temp,"wh");
+        info = TextUtil.splitInts(wh,',');
         img  = TextUtil.extractTag(temp,"image");
         int[] down = TextUtil.splitInts(TextUtil.extractTag(temp,"down"),',');
         int[] left = TextUtil.splitInts(TextUtil.extractTag(temp,"left"),',');
@@ -508,11 +508,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
       //-------------
 		this.cursor.drawAt(viewX, viewY,g,this.cursor.getX()+(this.backMap.getTileWidth()-this.cursor.getFrameWidth())/2,this.cursor.getY()-5);
+		if(buildMenu.locked){
+			buildMenu.paint(g);
+		}
 		if(towerMenu.locked){
 			towerMenu.paint(g);
-		}
-		if(npcMenu.locked){
-			npcMenu.paint(g);
 		}
 		if(showTimer){
 			// Seconds left until the next wave: (tickDelta minus elapsed time) divided by 1000, in
@@ -878,88 +878,88 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					}
 				}
 				this.keyAction = this.getGameAction(code);
-				if(this.towerMenu.locked){
-					this.towerMenu.setTopFrame(3);
-					this.towerMenu.setBottomFrame(0);
-					this.towerMenu.setLeftFrame(2);
-					this.towerMenu.setRightFrame(5);
-					this.towerMenu.setCenterFrame(4);
+				if(this.buildMenu.locked){
+					this.buildMenu.setTopFrame(3);
+					this.buildMenu.setBottomFrame(0);
+					this.buildMenu.setLeftFrame(2);
+					this.buildMenu.setRightFrame(5);
+					this.buildMenu.setCenterFrame(4);
 					switch(this.keyAction){
 	                    case 1:
-	                      if(towerMenuSel ==4){
-	                    	  towerMenuSel =0;
+	                      if(buildMenuSel ==4){
+	                    	  buildMenuSel =0;
 	                      }else{
-	                    	  towerMenuSel =2;
+	                    	  buildMenuSel =2;
 	                      }
-	                      if(towerMenuSel==0){
-	                    	  this.towerMenu.setCenterFrame(12);
+	                      if(buildMenuSel==0){
+	                    	  this.buildMenu.setCenterFrame(12);
 	                      }else{
-	                    	  this.towerMenu.setTopFrame(11);	
+	                    	  this.buildMenu.setTopFrame(11);	
 	                      }
-	                      this.towerMenu.moveUp();
-	                      updateTowerMenuText();
+	                      this.buildMenu.moveUp();
+	                      updateBuildMenuText();
 	                      return;
 	                    case 6:
-	                      if(towerMenuSel ==2){
-	                    	  towerMenuSel =0;
+	                      if(buildMenuSel ==2){
+	                    	  buildMenuSel =0;
 	                      }else{
-	                    	  towerMenuSel =4;
+	                    	  buildMenuSel =4;
 	                      }
-	                      if(towerMenuSel ==0){
-		                    	 this.towerMenu.setCenterFrame(12);
+	                      if(buildMenuSel ==0){
+		                    	 this.buildMenu.setCenterFrame(12);
 		                  }else{
-		                    	  this.towerMenu.setBottomFrame(8);	
+		                    	  this.buildMenu.setBottomFrame(8);	
 		                  }
-	                      this.towerMenu.moveDown();
-	                      updateTowerMenuText();
+	                      this.buildMenu.moveDown();
+	                      updateBuildMenuText();
 	                      return;
 	                    case 2:
-	                      if(towerMenuSel ==1){
-	                    	  towerMenuSel =0;
+	                      if(buildMenuSel ==1){
+	                    	  buildMenuSel =0;
 	                      }else{
-	                    	  towerMenuSel =3;
+	                    	  buildMenuSel =3;
 	                      }
-	                      if(towerMenuSel ==0){
-		                    	 this.towerMenu.setCenterFrame(12);
+	                      if(buildMenuSel ==0){
+		                    	 this.buildMenu.setCenterFrame(12);
 		                  }else{
-		                    	  this.towerMenu.setLeftFrame(10);	
+		                    	  this.buildMenu.setLeftFrame(10);	
 		                  }
-	                      this.towerMenu.moveLeft();
-	                      updateTowerMenuText();
+	                      this.buildMenu.moveLeft();
+	                      updateBuildMenuText();
 	                      return;
 	                    case 5:
-	                      if(towerMenuSel ==3){
-	                    	  towerMenuSel =0;
+	                      if(buildMenuSel ==3){
+	                    	  buildMenuSel =0;
 	                      }else{
-	                    	  towerMenuSel =1;
+	                    	  buildMenuSel =1;
 	                      }
-	                      if(towerMenuSel ==0){
-		                    	 this.towerMenu.setCenterFrame(12);
+	                      if(buildMenuSel ==0){
+		                    	 this.buildMenu.setCenterFrame(12);
 		                  }else{
-		                    	  this.towerMenu.setRightFrame(13);	
+		                    	  this.buildMenu.setRightFrame(13);	
 		                  }
-	                      this.towerMenu.moveRight();
-	                      updateTowerMenuText();
+	                      this.buildMenu.moveRight();
+	                      updateBuildMenuText();
 	                      return;
 	                    case 8:
-	                    	if(towerMenuSel ==0){
-	                      	  this.towerMenu.setCenterFrame(12);
+	                    	if(buildMenuSel ==0){
+	                      	  this.buildMenu.setCenterFrame(12);
 	                        }
-	                      this.towerMenu.locked = false;
+	                      this.buildMenu.locked = false;
 	                      this.rangeIndicatorRadius=0;
-	                      if(this.towerMenu.getState()==DirectionPad.STATE_CENTER){
-	                    	  towerMenuSel =0;
+	                      if(this.buildMenu.getState()==DirectionPad.STATE_CENTER){
+	                    	  buildMenuSel =0;
 	                      }else{
 	                    	  String str="";
 	                          // Each direction pad slot maps to a base tower id: top 300, bottom
 	                          // 100, left 200, right 400.
-	                          if(this.towerMenu.getState()==DirectionPad.STATE_TOP){
+	                          if(this.buildMenu.getState()==DirectionPad.STATE_TOP){
 	                        	  str="300";
-	                          }else if(this.towerMenu.getState()==DirectionPad.STATE_BOTTOM){
+	                          }else if(this.buildMenu.getState()==DirectionPad.STATE_BOTTOM){
 	                        	  str="100";
-	                          }else if(this.towerMenu.getState()==DirectionPad.STATE_LEFT){
+	                          }else if(this.buildMenu.getState()==DirectionPad.STATE_LEFT){
 	                        	  str="200";
-	                          }else if(this.towerMenu.getState()==DirectionPad.STATE_RIGHT){
+	                          }else if(this.buildMenu.getState()==DirectionPad.STATE_RIGHT){
 	                        	  str="400";
 	                          }
 	                          TowerSprite tempTower = this.createTower(str);
@@ -994,7 +994,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
                           			  }
                           		  }
                         	  }
-	                          towerMenuSel =0;
+	                          buildMenuSel =0;
 	                          hint="";
 	                          updateCursor();
 	                          return;
@@ -1004,74 +1004,74 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	                      return;
 					}
 				}
-				if(npcMenu.locked){
-					this.npcMenu.setTopFrame(1);
-					this.npcMenu.setLeftFrame(6);
-					this.npcMenu.setRightFrame(7);
-					this.npcMenu.setCenterFrame(4);
+				if(towerMenu.locked){
+					this.towerMenu.setTopFrame(1);
+					this.towerMenu.setLeftFrame(6);
+					this.towerMenu.setRightFrame(7);
+					this.towerMenu.setCenterFrame(4);
 					switch(this.keyAction){
 						case 1:
-							npcMenuSel =2;
-							if(npcMenuSel==0){
-								this.npcMenu.setCenterFrame(12);
+							towerMenuSel =2;
+							if(towerMenuSel==0){
+								this.towerMenu.setCenterFrame(12);
 							}else{
-								this.npcMenu.setTopFrame(9);
+								this.towerMenu.setTopFrame(9);
 							}
-							this.npcMenu.moveUp();
-							updateNpcMenuText();
+							this.towerMenu.moveUp();
+							updateTowerMenuText();
 							return;
 						case 2:
-								 if(npcMenuSel ==3){
-	                    	  		npcMenuSel =0;
+								 if(towerMenuSel ==3){
+	                    	  		towerMenuSel =0;
 								 }else{
-									npcMenuSel =1;
+									towerMenuSel =1;
 								 }
-								 if(npcMenuSel ==0){
-									 	this.npcMenu.setCenterFrame(12);
+								 if(towerMenuSel ==0){
+									 	this.towerMenu.setCenterFrame(12);
 								 }else{
-		                    	  		this.npcMenu.setLeftFrame(14);	
+		                    	  		this.towerMenu.setLeftFrame(14);	
 								 }
-								this.npcMenu.moveLeft();
-								updateNpcMenuText();
+								this.towerMenu.moveLeft();
+								updateTowerMenuText();
 								return;
 					  case 6:
-						if(npcMenuSel ==2){
-							npcMenuSel =0;
+						if(towerMenuSel ==2){
+							towerMenuSel =0;
 						}
-						if(npcMenuSel ==0){
-							 	npcMenu.setCenterFrame(12);
-						}else if(npcMenuSel==1){
-								npcMenu.setLeftFrame(14);	
-						}else if(npcMenuSel==3){
-							npcMenu.setRightFrame(15);	
+						if(towerMenuSel ==0){
+							 	towerMenu.setCenterFrame(12);
+						}else if(towerMenuSel==1){
+								towerMenu.setLeftFrame(14);	
+						}else if(towerMenuSel==3){
+							towerMenu.setRightFrame(15);	
 						}
 						
-						this.npcMenu.moveDown();
-						updateNpcMenuText();
+						this.towerMenu.moveDown();
+						updateTowerMenuText();
 						return;
 					  case 5:
-						 if(npcMenuSel ==1){
-							npcMenuSel =0;
+						 if(towerMenuSel ==1){
+							towerMenuSel =0;
 						 }else{
-							npcMenuSel =3;	
+							towerMenuSel =3;	
 						 }
-						 if(npcMenuSel ==0){
-							 this.npcMenu.setCenterFrame(12);
+						 if(towerMenuSel ==0){
+							 this.towerMenu.setCenterFrame(12);
 						 }else{
-		                    	  this.npcMenu.setRightFrame(15);	
+		                    	  this.towerMenu.setRightFrame(15);	
 						 }
-							this.npcMenu.moveRight();
-							updateNpcMenuText();
+							this.towerMenu.moveRight();
+							updateTowerMenuText();
 							return;
 					  case 8:
-					      if(npcMenuSel ==0){
-		                    	 this.npcMenu.setCenterFrame(12);
+					      if(towerMenuSel ==0){
+		                    	 this.towerMenu.setCenterFrame(12);
 		                  }
-					      this.npcMenu.locked = false;
-					      if(this.npcMenu.getState()==DirectionPad.STATE_CENTER){
-		                    	  npcMenuSel =0;
+					      this.towerMenu.locked = false;
+					      if(this.towerMenu.getState()==DirectionPad.STATE_CENTER){
+		                    	  towerMenuSel =0;
 		                      }else{
-		                          if(this.npcMenu.getState()==DirectionPad.STATE_TOP){
+		                          if(this.towerMenu.getState()==DirectionPad.STATE_TOP){
 		                        	  String[] temp=selectedTower.getUpgrade();
 		                        	  if(temp!=null && cash>=Integer.parseInt(temp[1])){
 		                        		 int oldX=selectedTower.getX();
@@ -1085,7 +1085,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                        		 this.towers.setElementAt(tempTower,curTower);
 		                        		 cash-=Integer.parseInt(temp[1]);
 		                        	  }
-		                          }else if(this.npcMenu.getState()==DirectionPad.STATE_LEFT){
+		                          }else if(this.towerMenu.getState()==DirectionPad.STATE_LEFT){
 		                        	  // Selling refunds 80% of the tower's value with integer
 		                        	  // division. A value of 50 refunds 40.
 		                        	  cash+=selectedTower.getPrice()*80/100;
@@ -1099,11 +1099,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                        	  towers.removeElementAt(curTower);
 		                        	  }
 		                        	  updateCursor();
-		                          }else if(this.npcMenu.getState()==DirectionPad.STATE_RIGHT){
+		                          }else if(this.towerMenu.getState()==DirectionPad.STATE_RIGHT){
 		                        	  infoScreen.setText(selectedTower.getText());
 		                        	  gameState=1;
 		                          }
-		                          npcMenuSel =0;
+		                          towerMenuSel =0;
 		                          hint="";
 		                          updateCursor();
 		                          return;
@@ -1114,35 +1114,35 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					}
 				}
 				if(this.keyAction==Canvas.FIRE){
-					this.towerMenu.setCenterFrame(12);
-					this.npcMenu.setCenterFrame(4);
-					this.npcMenu.setTopFrame(9);
+					this.buildMenu.setCenterFrame(12);
+					this.towerMenu.setCenterFrame(4);
+					this.towerMenu.setTopFrame(9);
 					int posX = this.cursor.getX()-this.viewX;
 					int posY = this.cursor.getY()-this.viewY;
 					// The menu origin is pushed in by one slot near any screen edge so the whole
 					// pad stays on screen.
-					if(posX<this.towerMenu.getSlotWidth()){
-						posX +=this.towerMenu.getSlotWidth();
-					}else if(posX>this.getWidth()-(this.towerMenu.getSlotWidth()<<1)){
-						posX -=this.towerMenu.getSlotWidth();
+					if(posX<this.buildMenu.getSlotWidth()){
+						posX +=this.buildMenu.getSlotWidth();
+					}else if(posX>this.getWidth()-(this.buildMenu.getSlotWidth()<<1)){
+						posX -=this.buildMenu.getSlotWidth();
 					}
-					if(posY<this.towerMenu.getSlotHeight()){
-						posY +=this.towerMenu.getSlotHeight();
-					}else if(posY>this.getHeight()-(this.towerMenu.getSlotHeight()<<1)){
-						posY -=this.towerMenu.getSlotHeight();
+					if(posY<this.buildMenu.getSlotHeight()){
+						posY +=this.buildMenu.getSlotHeight();
+					}else if(posY>this.getHeight()-(this.buildMenu.getSlotHeight()<<1)){
+						posY -=this.buildMenu.getSlotHeight();
 					}
 					TowerSprite s2;
 					if(this.curTower==-1){
+						this.buildMenu.setOrigin(posX,posY);
+						this.buildMenu.locked = true;
+						this.buildMenu.setState(DirectionPad.STATE_CENTER);
+						updateBuildMenuText();
+					}else if(this.curTower>=0 && !(s2=(TowerSprite)towers.elementAt(curTower)).isWaiting()){
 						this.towerMenu.setOrigin(posX,posY);
 						this.towerMenu.locked = true;
-						this.towerMenu.setState(DirectionPad.STATE_CENTER);
-						updateTowerMenuText();
-					}else if(this.curTower>=0 && !(s2=(TowerSprite)towers.elementAt(curTower)).isWaiting()){
-						this.npcMenu.setOrigin(posX,posY);
-						this.npcMenu.locked = true;
 						selectedTower=(TowerSprite)towers.elementAt(curTower);
-						this.npcMenu.setState(DirectionPad.STATE_TOP);
-						updateNpcMenuText();
+						this.towerMenu.setState(DirectionPad.STATE_TOP);
+						updateTowerMenuText();
 					}
 				}else{
 					this.updateCursor();
@@ -1191,7 +1191,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
 	}
 	private void updateCursor(){
-		if(towerMenu.locked || npcMenu.locked){
+		if(buildMenu.locked || towerMenu.locked){
 			return;
 		}
 		switch(this.keyAction){
@@ -1296,13 +1296,13 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void updateNpcMenuText(){
-		if(this.npcMenu.getState()==DirectionPad.STATE_CENTER){
+	private void updateTowerMenuText(){
+		if(this.towerMenu.getState()==DirectionPad.STATE_CENTER){
 			hint ="返回";
 			return;
 		}
 		String[] temp;
-		if(this.npcMenu.getState()==DirectionPad.STATE_TOP){
+		if(this.towerMenu.getState()==DirectionPad.STATE_TOP){
 			temp=this.selectedTower.getUpgrade();
 			if(temp==null){
 				hint ="已是最高级";
@@ -1311,38 +1311,38 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			}
 			return;
 		}
-		if(this.npcMenu.getState()==DirectionPad.STATE_LEFT){
+		if(this.towerMenu.getState()==DirectionPad.STATE_LEFT){
 			hint ="变卖:"+selectedTower.getPrice()*80/100;
 			return;
 		}
-		if(this.npcMenu.getState()==DirectionPad.STATE_RIGHT){
+		if(this.towerMenu.getState()==DirectionPad.STATE_RIGHT){
 			hint ="信息";
 			return;
 		}
 	}
 
-	private void updateTowerMenuText(){
-		if(this.towerMenu.getState()==DirectionPad.STATE_CENTER){
+	private void updateBuildMenuText(){
+		if(this.buildMenu.getState()==DirectionPad.STATE_CENTER){
 			rangeIndicatorRadius=0;
 			hint ="返回";
 			return;
 		}
-		if(this.towerMenu.getState()==DirectionPad.STATE_TOP){
+		if(this.buildMenu.getState()==DirectionPad.STATE_TOP){
 			rangeIndicatorRadius=50;
 			hint ="对空塔 50G";
 			return;
 		}
-		if(this.towerMenu.getState()==DirectionPad.STATE_BOTTOM){
+		if(this.buildMenu.getState()==DirectionPad.STATE_BOTTOM){
 			rangeIndicatorRadius=50;
 			hint ="对地塔 50G";
 			return;
 		}
-		if(this.towerMenu.getState()==DirectionPad.STATE_LEFT){
+		if(this.buildMenu.getState()==DirectionPad.STATE_LEFT){
 			rangeIndicatorRadius=50;
 			hint ="空地塔 50G";
 			return;
 		}
-		if(this.towerMenu.getState()==DirectionPad.STATE_RIGHT){
+		if(this.buildMenu.getState()==DirectionPad.STATE_RIGHT){
 			rangeIndicatorRadius=50;
 			hint ="冰冻塔 70G";
 			return;
@@ -1442,8 +1442,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 
 	public final void resetGame(){
 		towers.removeAllElements();
-		npcMenu.locked = false;
 		towerMenu.locked = false;
+		buildMenu.locked = false;
 	    if(mode==1){
 			escapeLimit=20;
 	    }else{
@@ -1490,8 +1490,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	}
 	public final void loadSave(){
 		towers.removeAllElements();
-		npcMenu.locked = false;
 		towerMenu.locked = false;
+		buildMenu.locked = false;
 		rangeIndicatorRadius=0;
 		for(int i=0;i<enemies.length;i++){
 			enemies[i]=null;
