@@ -14,10 +14,6 @@ public final class AboutScreen {
   
   private int selectedLine = 0;
   
-  private int unusedCounter = 0;
-  
-  private int unusedFlag = 0;
-  
   private int viewWidth = 176;
   
   private int viewHeight = 208;

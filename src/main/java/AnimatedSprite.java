@@ -36,7 +36,6 @@ public class AnimatedSprite {
         this.image = image;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
-        image.getHeight();
         this.columns = image.getWidth() / this.frameWidth;
         this.hitX = 0;
         this.hitY = 0;

@@ -142,7 +142,7 @@ public final class HelpScreen2
       return;
     }
 
-    int gameAction = ((Canvas)canvas).getGameAction(keyCode);
+    int gameAction = canvas.getGameAction(keyCode);
     // Game actions 6, 1 and 8 are DOWN, UP and FIRE in MIDP; FIRE leaves without resetting
     // inGameMenu.
     if (gameAction == 6)

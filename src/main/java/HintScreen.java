@@ -42,7 +42,6 @@ public final class HintScreen {
 	 */
 	public final void paint(Graphics g){
         g.setColor(0, 0,0);
-        g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);   
         g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
         g.drawImage(backImage, TowerDefendCanvas.screenWidth - 4, TowerDefendCanvas.screenHeight
           -1, Graphics.BOTTOM | Graphics.RIGHT);      
@@ -71,7 +70,7 @@ public final class HintScreen {
 			return;
 		}
 		else{
-		    int gameAction = ((Canvas)game).getGameAction(keyCode);
+		    int gameAction = game.getGameAction(keyCode);
 	        if (gameAction == Canvas.DOWN) {
 	        	textPanel.scrollDown();
 	            return;

@@ -8,31 +8,31 @@ public final class ImageCache
   {
   }
 	
-  public static Image loadImage(String s)
+  public static Image loadImage(String path)
   {
     // Only successful loads are cached; a missing resource is retried and logged again on every
     // call.
-    if (cache.get(s) == null)
+    if (cache.get(path) == null)
     {
       try
       {
-        Image image = Image.createImage(s);
-        cache.put(s, image);
-        System.out.println(new StringBuffer("load image:").append(s).toString());
+        Image image = Image.createImage(path);
+        cache.put(path, image);
+        System.out.println("load image:" + path);
         return image;
       }
       catch (Exception exception) 
       {
-        System.out.println(new StringBuffer("load image:").append(s).append("  error").toString());
+        System.out.println("load image:" + path + "  error");
         // Returns null on any load failure, so callers draw with a null image unless they check.
         return null;
       }
     }
-    return (Image)cache.get(s);
+    return (Image)cache.get(path);
   }
 	
-  public static void removeImage(String s)
+  public static void removeImage(String path)
   {
-    cache.remove(s);
+    cache.remove(path);
   }
 }

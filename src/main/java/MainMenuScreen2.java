@@ -52,16 +52,10 @@ public final class MainMenuScreen2 {
         g.setColor(2625290);
         g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
         if (!busy) {
-            Image img;
-            Graphics tileGraphics;
-            int strip;
-            int y;
             int base;
             int remaining;
-            int offset;
             int col;
             int row;
-            int i;
             g.drawImage(backgroundImage, 0, 0, 20);
             // Clips to one item-wide cell of the strip image and shifts the strip left by
             // current widths, so only that cell shows.
@@ -71,64 +65,55 @@ public final class MainMenuScreen2 {
             g.drawImage(lockImage, (menuWidth >> 1) - 30, 105, 20);
             // Left edge of a 100-pixel-wide frame centred in the 176-pixel menu: (176 - 100) / 2 =
             // 38.
-            strip = (menuWidth - 100) >> 1;
-            img = tileImage;
-            y = 114;
-            base = strip;
-            remaining = 100;
-            offset = 60;
-            col = 60;
-            row = 60;
-            i = 100;
-            tileGraphics = g;
+            base = (menuWidth - 100) >> 1;
             // Tiled menu frame: corners, top/bottom edges, sides and middle
-            tileGraphics.setClip(base, 114, 20, 20);
-            tileGraphics.drawImage(img, base, 114, 20);
-            tileGraphics.setClip((base + 100) - 20, 114, 20, 20);
-            tileGraphics.drawImage(img, (base + 100) - 60, 114, 20);
-            tileGraphics.setClip(base, 154, 20, 20);
-            tileGraphics.drawImage(img, base, 114, 20);
-            tileGraphics.setClip((base + 100) - 20, 154, 20, 20);
-            tileGraphics.drawImage(img, (base + 100) - 60, 114, 20);
+            g.setClip(base, 114, 20, 20);
+            g.drawImage(tileImage, base, 114, 20);
+            g.setClip((base + 100) - 20, 114, 20, 20);
+            g.drawImage(tileImage, (base + 100) - 60, 114, 20);
+            g.setClip(base, 154, 20, 20);
+            g.drawImage(tileImage, base, 114, 20);
+            g.setClip((base + 100) - 20, 154, 20, 20);
+            g.drawImage(tileImage, (base + 100) - 60, 114, 20);
             remaining = 100;
             int posX = 0;
             // Fills the top and bottom edges between the corners in 20-pixel steps; with width 100
             // this draws 3 tiles.
             while (remaining - 40 >= 20) {
-                tileGraphics.setClip((base + 20) + posX, 114, 20, 20);
-                tileGraphics.drawImage(img, base + posX, 114, 20);
-                tileGraphics.setClip((base + 20) + posX, 154, 20, 20);
-                tileGraphics.drawImage(img, base + posX, 114, 20);
+                g.setClip((base + 20) + posX, 114, 20, 20);
+                g.drawImage(tileImage, base + posX, 114, 20);
+                g.setClip((base + 20) + posX, 154, 20, 20);
+                g.drawImage(tileImage, base + posX, 114, 20);
                 remaining -= 20;
                 posX += 20;
             }
             // Zero-width clips, so these draws paint nothing.
-            tileGraphics.setClip((base + 20) + 60, 114, 0, 20);
-            tileGraphics.drawImage(img, ((base + 60) + 40) - 40, 114, 20);
-            tileGraphics.setClip((base + 20) + 60, 154, 0, 20);
-            tileGraphics.drawImage(img, ((base + 60) + 40) - 40, 114, 20);
+            g.setClip((base + 20) + 60, 114, 0, 20);
+            g.drawImage(tileImage, ((base + 60) + 40) - 40, 114, 20);
+            g.setClip((base + 20) + 60, 154, 0, 20);
+            g.drawImage(tileImage, ((base + 60) + 40) - 40, 114, 20);
             col = 60;
             row = 40;
             // Runs once: col goes from 60 to 40, and 40 - 40 fails the test, giving one middle row
             // for the sides.
             while (col - 40 >= 20) {
-                tileGraphics.setClip(base, 134, 20, 20);
-                tileGraphics.drawImage(img, base, 114, 20);
-                tileGraphics.setClip((base + 100) - 20, 134, 20, 20);
-                tileGraphics.drawImage(img, (base + 100) - 60, 114, 20);
+                g.setClip(base, 134, 20, 20);
+                g.drawImage(tileImage, base, 114, 20);
+                g.setClip((base + 100) - 20, 134, 20, 20);
+                g.drawImage(tileImage, (base + 100) - 60, 114, 20);
                 col = row;
                 row = 40;
             }
-            tileGraphics.setClip(base, 154, 20, 0);
-            tileGraphics.drawImage(img, base, 134, 20);
-            tileGraphics.setClip((base + 100) - 20, 154, 20, 0);
-            tileGraphics.drawImage(img, (base + 100) - 60, 134, 20);
+            g.setClip(base, 154, 20, 0);
+            g.drawImage(tileImage, base, 134, 20);
+            g.setClip((base + 100) - 20, 154, 20, 0);
+            g.drawImage(tileImage, (base + 100) - 60, 134, 20);
             for (int z = 0; z < 3; z++) {
                 col = 0;
                 row = 1;
                 while (col < row) {
-                    tileGraphics.setClip((base + 20) + (z * 20), 134 + (col * 20), 20, 20);
-                    tileGraphics.drawImage(img, base + (z * 20), 114 + (col * 20), 20);
+                    g.setClip((base + 20) + (z * 20), 134 + (col * 20), 20, 20);
+                    g.drawImage(tileImage, base + (z * 20), 114 + (col * 20), 20);
                     col++;
                 }
             }
@@ -187,7 +172,7 @@ public final class MainMenuScreen2 {
 
     public final void handleKey(int key) {
         // Game actions 1 and 6 are UP and DOWN, wrapping across the three items; 8 is FIRE.
-        switch (((Canvas) canvas).getGameAction(key)) {
+        switch (canvas.getGameAction(key)) {
             case 1:
                 selectedItem--;
                 if (selectedItem < 0) {

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -24,7 +23,6 @@ public final class MenuScreen {
     private int selectDelay;
 
     public MenuScreen(TowerDefendCanvas game) {
-        Font.getDefaultFont();
         this.game = game;
         this.imgTextBackground = ImageCache.loadImage("/image/UI/fm.png");
         this.imgText = ImageCache.loadImage("/image/UI/TEXT01.png");

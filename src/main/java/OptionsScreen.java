@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -49,7 +48,6 @@ public final class OptionsScreen {
   private int lastSelection = 0;
   
   public OptionsScreen(TowerDefendCanvas canvas) {
-    Font.getDefaultFont();
     this.canvas = canvas;
     this.dividerWide = ImageCache.loadImage("/image/UI/LINE2.png");
     this.dividerNarrow = ImageCache.loadImage("/image/UI/LINE.png");

@@ -16,7 +16,7 @@ public final class RecordStoreHelper {
     try {
       this.store = RecordStore.openRecordStore(this.storeName, true);
     } catch (Exception e) {
-      System.out.println(new StringBuffer().append("open ").append(this.storeName).append(" error").toString());
+      System.out.println("open " + this.storeName + " error");
     } 
   }
   
@@ -32,7 +32,7 @@ public final class RecordStoreHelper {
       try {
         this.store.closeRecordStore();
       } catch (Exception ex) {
-        System.out.println(new StringBuffer().append("close ").append(this.storeName).append(" error").toString());
+        System.out.println("close " + this.storeName + " error");
       } 
     } 
     return false;

@@ -162,7 +162,6 @@ public final class ScrollText {
 			width = this.width - scrollbarWidth;
 			g.setColor(backColor[0], backColor[1], backColor[2]);
 			g.fillRect(x, y, width, height);
-			g.fillRect(x, y, width, height);
 
             g.setColor(borderColor[0], borderColor[1], borderColor[2]);
 			g.drawRect(x, y, width, height);
@@ -209,7 +208,6 @@ public final class ScrollText {
 		if (visible) {
 			width = this.width - scrollbarWidth;
 			g.setColor(backColor[0], backColor[1], backColor[2]);
-			g.fillRect(x, y, width, height);
 			g.fillRect(x, y, width, height);
 
             g.setColor(borderColor[0], borderColor[1], borderColor[2]);

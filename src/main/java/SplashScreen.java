@@ -14,7 +14,6 @@ public final class SplashScreen {
 	 * All three logos load up front so paint never loads during the animation.
 	 */
 	public SplashScreen() {
-		System.currentTimeMillis();
 		logoImage2 = ImageCache.loadImage("/image/logo2.png");
 		logoImage3 = ImageCache.loadImage("/image/logo3.png");
 		logoImage4 = ImageCache.loadImage("/image/logo4.png");

@@ -189,13 +189,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		towerMenu.setRightFrame(7);
 		towerMenu.setCenterFrame(4);
 		cursor = new AnimatedSprite(ImageCache.loadImage("/image/mouse.png"),13,20);
-		if(platType==0){	
-			Image temp=ImageCache.loadImage("/image/cai01.png");
-			decorSprite = new AnimatedSprite(temp,temp.getWidth(),temp.getHeight());
-		}else{
-			Image temp=ImageCache.loadImage("/image/cai01.png");
-			decorSprite = new AnimatedSprite(temp,temp.getWidth(),temp.getHeight());
-		}
+		Image decor=ImageCache.loadImage("/image/cai01.png");
+		decorSprite = new AnimatedSprite(decor,decor.getWidth(),decor.getHeight());
 		spriteList = new Hashtable();
 		attackList = new Hashtable();
 		// All four upgrade tables come from sections of one file, which is then removed from the
@@ -206,8 +201,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		priceCfg = TextUtil.parseProperties(TextUtil.loadText("/file/update.txt",2048,"money"));
 		TextUtil.removeCached("/file/update.txt");
 	    gameState = 11;
-	    Thread thd;
-	    (thd = new Thread(this)).start();
+	    new Thread(this).start();
 		uiSysIcon = ImageCache.loadImage("/image/UI/icon.png");
 		ImageCache.loadImage("/image/UI/time.png");
 		uiTime2 = ImageCache.loadImage("/image/UI/time2.png") ;
@@ -342,7 +336,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		
 		// -- 读取属性 --
         Hashtable property = TextUtil.parseProperties(TextUtil.extractTag(definition,"property"));
-		target.flying = !"0".equals((String)property.get("isAir"));
+		target.flying = !"0".equals(property.get("isAir"));
 		target.initLife((Integer.parseInt((String)property.get("hp"))));
 		
 		// -- 加载受伤动画 --
@@ -397,13 +391,13 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         
         Hashtable data = TextUtil.parseProperties(TextUtil.extractTag(definition,"property"));
 
-        target.hitsAir = !"0".equals((String)data.get("isAir"));
+        target.hitsAir = !"0".equals(data.get("isAir"));
         
-        target.hitsGround = !"0".equals((String)data.get("isGround"));
+        target.hitsGround = !"0".equals(data.get("isGround"));
         
-        target.singleTarget = !"0".equals((String)data.get("isSingle"));
+        target.singleTarget = !"0".equals(data.get("isSingle"));
         
-        target.freezes = !"0".equals((String)data.get("isIce"));
+        target.freezes = !"0".equals(data.get("isIce"));
         
         target.setSpeed(Integer.parseInt((String)data.get("speed")));
         
@@ -484,7 +478,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		g.setClip(screenWidth-64-20,5,23,23);
 		g.drawImage(uiSysIcon,screenWidth-64-20-23,5,20);
 		g.setClip(5,screenHeight-23-23,22,23);
-		g.drawImage(uiSysIcon,-23*1-18,screenHeight-23-23,20);
+		g.drawImage(uiSysIcon,-23-18,screenHeight-23-23,20);
 		TextRenderer.drawNumberSmall(String.valueOf(kills),g,13+22,13);
 		TextRenderer.drawNumberSmall(escaped+"/"+escapeLimit,g,screenWidth-44-10,13);
 		TextRenderer.drawNumberSmall(String.valueOf(cash),g,13+20,screenHeight-23-15);
@@ -786,33 +780,32 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
 	}
     /**Scrolls the view by a tile when the sprite comes near an edge*/
-   private boolean scrollToward(AnimatedSprite i){
+   private boolean scrollToward(AnimatedSprite sprite){
 	    // Scrolling starts when the sprite comes within 60 pixels of an edge. The view then moves
 	    // one tile width at a time and is clamped to the map.
-	    int diff=40+20;
-	    AnimatedSprite cha=i;
+	    int diff=60;
 	    boolean bMove=false;
 	    int cX=viewX+diff;
 	    int cY=viewY+diff;
-	    int dekv=this.backMap.getTileWidth();
+	    int tileWidth=this.backMap.getTileWidth();
 	    int mapx=this.backMap.getPixelWidth();
 	    int mapy=this.backMap.getPixelHeight();
-	    if(cha.getX()<cX && viewX>0){
-	      viewX-=dekv;
+	    if(sprite.getX()<cX && viewX>0){
+	      viewX-=tileWidth;
 	      if(viewX<0){
 	        viewX=0;
 	      }
 	      bMove=true;
 	    }
-	    if(cha.getX()+cha.getFrameWidth()>viewX+this.getWidth()-diff && viewX+this.getWidth()<mapx){
-		      viewX+=dekv;
+	    if(sprite.getX()+sprite.getFrameWidth()>viewX+this.getWidth()-diff && viewX+this.getWidth()<mapx){
+		      viewX+=tileWidth;
 		      if(viewX+this.getWidth()>=mapx){
 		        viewX=mapx-this.getWidth();
 		      }
 		      bMove=true;
 	    }
-	    if(cha.getY()<cY && viewY>0){
-	      viewY-=dekv;
+	    if(sprite.getY()<cY && viewY>0){
+	      viewY-=tileWidth;
 	      if(viewY<0){
 	    	  viewY=0;
 	      }
@@ -820,8 +813,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	    }
 	    // The bottom bound allows for the 18-pixel strip below the map view, so the view can
 	    // scroll 18 pixels past the map's pixel height.
-	    if(cha.getY()+cha.getFrameHeight()>viewY+this.getHeight()-diff*1 && viewY+this.getHeight()-18<mapy){
-		      viewY+=dekv;
+	    if(sprite.getY()+sprite.getFrameHeight()>viewY+this.getHeight()-diff && viewY+this.getHeight()-18<mapy){
+		      viewY+=tileWidth;
 		      if(viewY+this.getHeight()-18>=mapy){
 		    	  viewY=mapy-this.getHeight()+18;
 		      }
@@ -1131,13 +1124,12 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					}else if(posY>this.getHeight()-(this.buildMenu.getSlotHeight()<<1)){
 						posY -=this.buildMenu.getSlotHeight();
 					}
-					TowerSprite s2;
 					if(this.curTower==-1){
 						this.buildMenu.setOrigin(posX,posY);
 						this.buildMenu.locked = true;
 						this.buildMenu.setState(DirectionPad.STATE_CENTER);
 						updateBuildMenuText();
-					}else if(this.curTower>=0 && !(s2=(TowerSprite)towers.elementAt(curTower)).isWaiting()){
+					}else if(this.curTower>=0 && !((TowerSprite)towers.elementAt(curTower)).isWaiting()){
 						this.towerMenu.setOrigin(posX,posY);
 						this.towerMenu.locked = true;
 						selectedTower=(TowerSprite)towers.elementAt(curTower);
@@ -1348,27 +1340,26 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			return;
 		}
 	}
-	private TileMap loadLayer(String drawFrame,String imgfile,int row,int col){
+	private TileMap loadLayer(String section,String imgfile,int row,int col){
 		// An empty or missing layer section gives a null layer. drawGame skips null layers, but
 		// the cursor and scroll code use backMap and moveMap without a check.
-		if(drawFrame==null || "".equals(drawFrame)){
+		if(section==null || "".equals(section)){
 			return null;
 		}
-		byte[][] cloneCmds = TextUtil.parseByteGrid(TextUtil.extractTag(drawFrame,"mapdata"),row,col);
+		byte[][] tiles = TextUtil.parseByteGrid(TextUtil.extractTag(section,"mapdata"),row,col);
 		// Layers get the screen height minus 18 as their view height. scrollToward uses the same
 		// 18-pixel margin at the bottom.
-		TileMap layer = new TileMap(ImageCache.loadImage("/image/"+imgfile),tileSize,tileSize,cloneCmds,this.getWidth(),this.getHeight()-18);
-		String[] clone = TextUtil.splitString(TextUtil.extractTag(drawFrame,"flash"),'\n');
-		if(clone!=null){
-			for(int i=0;i<clone.length;i++){
+		TileMap layer = new TileMap(ImageCache.loadImage("/image/"+imgfile),tileSize,tileSize,tiles,this.getWidth(),this.getHeight()-18);
+		String[] animations = TextUtil.splitString(TextUtil.extractTag(section,"flash"),'\n');
+		if(animations!=null){
+			for(int i=0;i<animations.length;i++){
 				// Lines of one character or less are skipped. Each animation line has the form
 				// "tile:frame,frame,...".
-				if(clone[i].trim().length()>1){
-					String[] temp = TextUtil.splitString(clone[i].trim(),':');
+				if(animations[i].trim().length()>1){
+					String[] temp = TextUtil.splitString(animations[i].trim(),':');
 					layer.addAnimation(temp[0],TextUtil.splitInts(temp[1],','));
 				}
 			}
-			return layer;
 		}
 		return layer;
 	}
@@ -1629,8 +1620,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 				break;
 			}
 		}
-		String ch="tower_defend3";
-		saveStore.openStore(ch);
+		saveStore.openStore("tower_defend3");
 		StringBuffer buffer=new StringBuffer();
 		for(i=0;i<this.highScores.length;i++){
 			buffer.append(highScores[i]);
@@ -1649,8 +1639,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		saveStore.writeRecord(2,buffer.toString());
 	}
 	public final void loadHighScores(){
-		String ch="tower_defend3";
-		saveStore.openStore(ch);
+		saveStore.openStore("tower_defend3");
 		if(saveStore.hasRecords()){
 			// The loaded arrays replace the defaults, so their length follows whatever was stored.
 			highScores = TextUtil.splitInts(saveStore.readRecord(1),'#');

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,7 +12,6 @@ public final class UpgradeScreen {
     private int panelHeight = 208;
 
     public UpgradeScreen(TowerDefendCanvas game) {
-        Font.getDefaultFont();
         // labels is never read. The panel text is cut from labelImage strips instead.
         String[] labels = {"升级点数：", "攻击速度", "攻击伤害", "攻击射程", "金钱增幅", "确定键退出"};
         this.game = game;
