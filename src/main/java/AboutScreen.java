@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -102,10 +103,10 @@ public final class AboutScreen {
       return;
     } 
     switch (this.canvas.getGameAction(key)) {
-      case 6:
+      case Canvas.DOWN:
         scrollLines(1);
         return;
-      case 1:
+      case Canvas.UP:
         scrollLines(-1);
         return;
     } 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -52,13 +53,13 @@ public final class HelpScreen {
       return;
     } 
     switch (this.canvas.getGameAction(key)) {
-      case 8:
+      case Canvas.FIRE:
         TowerDefendCanvas.gameState = 2;
         return;
-      case 6:
+      case Canvas.DOWN:
         this.scrollText.scrollDown();
         return;
-      case 1:
+      case Canvas.UP:
         this.scrollText.scrollUp();
         return;
     } 

@@ -143,19 +143,18 @@ public final class HelpScreen2
     }
 
     int gameAction = canvas.getGameAction(keyCode);
-    // Game actions 6, 1 and 8 are DOWN, UP and FIRE in MIDP; FIRE leaves without resetting
-    // inGameMenu.
-    if (gameAction == 6)
+    // FIRE leaves without resetting inGameMenu.
+    if (gameAction == Canvas.DOWN)
     {
       textPanel.scrollDown();
       return;
     }
-    if (gameAction == 1)
+    if (gameAction == Canvas.UP)
     {
       textPanel.scrollUp();
       return;
     }
-    if (gameAction == 8)
+    if (gameAction == Canvas.FIRE)
     {
       canvas.tickBase = System.currentTimeMillis();
       canvas.gameState = canvas.nextState;

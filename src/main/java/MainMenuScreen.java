@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -134,8 +135,7 @@ public final class MainMenuScreen {
   }
   
   /**
-   * Game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE. In the dialog, LEFT and RIGHT choose; in
-   * the menu, UP and DOWN wrap through 0 to 4.
+   * In the dialog, LEFT and RIGHT choose; in the menu, UP and DOWN wrap through 0 to 4.
    */
   public final void handleKey(int key) {
     // Left soft key cancels the dialog and returns the highlight to the entry that opened it. It
@@ -145,7 +145,7 @@ public final class MainMenuScreen {
       this.selectedIndex = 4;
     } 
     switch (this.canvas.getGameAction(key)) {
-      case 6:
+      case Canvas.DOWN:
         if (this.inSubmenu == 0) {
           this.selectedIndex++;
           if (this.selectedIndex > 4) {
@@ -154,7 +154,7 @@ public final class MainMenuScreen {
           } 
         } 
         return;
-      case 1:
+      case Canvas.UP:
         if (this.inSubmenu == 0) {
           this.selectedIndex--;
           if (this.selectedIndex < 0) {
@@ -163,15 +163,15 @@ public final class MainMenuScreen {
           } 
         } 
         return;
-      case 5:
+      case Canvas.RIGHT:
         if (this.inSubmenu == 1)
           this.selectedIndex = 1; 
         return;
-      case 2:
+      case Canvas.LEFT:
         if (this.inSubmenu == 1)
           this.selectedIndex = 0; 
         return;
-      case 8:
+      case Canvas.FIRE:
         if (this.inSubmenu == 1) {
           switch (this.selectedIndex) {
             case 0:

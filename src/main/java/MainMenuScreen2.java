@@ -171,23 +171,23 @@ public final class MainMenuScreen2 {
     }
 
     public final void handleKey(int key) {
-        // Game actions 1 and 6 are UP and DOWN, wrapping across the three items; 8 is FIRE.
+        // UP and DOWN wrap across the three items.
         switch (canvas.getGameAction(key)) {
-            case 1:
+            case Canvas.UP:
                 selectedItem--;
                 if (selectedItem < 0) {
                     selectedItem = 2;
                     return;
                 }
                 return;
-            case 6:
+            case Canvas.DOWN:
                 selectedItem++;
                 if (selectedItem > 2) {
                     selectedItem = 0;
                     return;
                 }
                 return;
-            case 8:
+            case Canvas.FIRE:
                 if (selectedItem == 0) {
                     startRequested = true;
                     continueRequested = false;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -124,16 +125,16 @@ public final class MenuScreen {
      */
     public final void handleKey(int keyCode) {
         switch (this.game.getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 return;
-            case 2:
+            case Canvas.LEFT:
                 if (current == 0) {
                     current = 6;
                 } else {
                     --current;
                 }
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 // current cycles 0..6, wrapping at both ends. Changing that range means updating
                 // the paint dispatch.
                 if (current == 6) {
@@ -142,9 +143,9 @@ public final class MenuScreen {
                     ++current;
                 }
                 return;
-            case 6:
+            case Canvas.DOWN:
                 return;
-            case 8:
+            case Canvas.FIRE:
                 // While pending, more presses re-arm the delay and left/right can still change
                 // current before it fires.
                 this.selectDelay = 6;

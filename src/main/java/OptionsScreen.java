@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -164,14 +165,14 @@ public final class OptionsScreen {
     } 
     int gameAction = this.canvas.getGameAction(key);
     switch (gameAction) {
-      case 2:
+      case Canvas.LEFT:
         TowerDefendCanvas.optionChoice = 0;
         break;
-      case 5:
+      case Canvas.RIGHT:
         TowerDefendCanvas.optionChoice = 1;
         break;
     } 
-    if (gameAction == 8) {
+    if (gameAction == Canvas.FIRE) {
       // Toggle only on a changed choice, so pressing FIRE twice on the same option does not flip
       // music back.
       if (TowerDefendCanvas.optionChoice != this.lastSelection) {

@@ -878,7 +878,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					this.buildMenu.setRightFrame(5);
 					this.buildMenu.setCenterFrame(4);
 					switch(this.keyAction){
-	                    case 1:
+	                    case Canvas.UP:
 	                      if(buildMenuSel ==4){
 	                    	  buildMenuSel =0;
 	                      }else{
@@ -892,7 +892,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	                      this.buildMenu.moveUp();
 	                      updateBuildMenuText();
 	                      return;
-	                    case 6:
+	                    case Canvas.DOWN:
 	                      if(buildMenuSel ==2){
 	                    	  buildMenuSel =0;
 	                      }else{
@@ -906,7 +906,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	                      this.buildMenu.moveDown();
 	                      updateBuildMenuText();
 	                      return;
-	                    case 2:
+	                    case Canvas.LEFT:
 	                      if(buildMenuSel ==1){
 	                    	  buildMenuSel =0;
 	                      }else{
@@ -920,7 +920,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	                      this.buildMenu.moveLeft();
 	                      updateBuildMenuText();
 	                      return;
-	                    case 5:
+	                    case Canvas.RIGHT:
 	                      if(buildMenuSel ==3){
 	                    	  buildMenuSel =0;
 	                      }else{
@@ -934,7 +934,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	                      this.buildMenu.moveRight();
 	                      updateBuildMenuText();
 	                      return;
-	                    case 8:
+	                    case Canvas.FIRE:
 	                    	if(buildMenuSel ==0){
 	                      	  this.buildMenu.setCenterFrame(12);
 	                        }
@@ -1003,7 +1003,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					this.towerMenu.setRightFrame(7);
 					this.towerMenu.setCenterFrame(4);
 					switch(this.keyAction){
-						case 1:
+						case Canvas.UP:
 							towerMenuSel =2;
 							if(towerMenuSel==0){
 								this.towerMenu.setCenterFrame(12);
@@ -1013,7 +1013,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 							this.towerMenu.moveUp();
 							updateTowerMenuText();
 							return;
-						case 2:
+						case Canvas.LEFT:
 								 if(towerMenuSel ==3){
 	                    	  		towerMenuSel =0;
 								 }else{
@@ -1027,7 +1027,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 								this.towerMenu.moveLeft();
 								updateTowerMenuText();
 								return;
-					  case 6:
+					  case Canvas.DOWN:
 						if(towerMenuSel ==2){
 							towerMenuSel =0;
 						}
@@ -1042,7 +1042,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 						this.towerMenu.moveDown();
 						updateTowerMenuText();
 						return;
-					  case 5:
+					  case Canvas.RIGHT:
 						 if(towerMenuSel ==1){
 							towerMenuSel =0;
 						 }else{
@@ -1056,7 +1056,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 							this.towerMenu.moveRight();
 							updateTowerMenuText();
 							return;
-					  case 8:
+					  case Canvas.FIRE:
 					      if(towerMenuSel ==0){
 		                    	 this.towerMenu.setCenterFrame(12);
 		                  }
@@ -1187,7 +1187,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			return;
 		}
 		switch(this.keyAction){
-			case 1:
+			case Canvas.UP:
 				// The cursor moves only if the target tile stays inside the map. The half-tile and
 				// three-half-tile margins keep a whole tile on the map.
 				if(this.cursor.getY()-this.backMap.getTileHeight()/2>0){
@@ -1195,19 +1195,19 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					this.scrollToward(this.cursor);
 				}
 				break;
-			case 6:
+			case Canvas.DOWN:
 				if(this.cursor.getY()+this.backMap.getTileHeight()*3/2<this.backMap.getPixelHeight()){
 					this.cursor.translate(0,this.backMap.getTileHeight());
 					this.scrollToward(this.cursor);
 				}
 				break;
-			case 2:
+			case Canvas.LEFT:
 				if(this.cursor.getX()-this.backMap.getTileWidth()/2>0){
 						this.cursor.translate(-this.backMap.getTileWidth(),0);
 						this.scrollToward(this.cursor);
 				}
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				if(this.cursor.getX()+this.backMap.getTileWidth()*3/2<this.backMap.getPixelWidth()){
 					this.cursor.translate(this.backMap.getTileWidth(),0);
 					this.scrollToward(this.cursor);

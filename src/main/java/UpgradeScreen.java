@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -143,23 +144,23 @@ public final class UpgradeScreen {
         }
         else {
             int gameAction;
-            // Game actions 1/6 move up/down and wrap between rows 0 and 3. Actions 2/5 lower or
-            // raise the selected stat by 1.
-            if ((gameAction = this.game.getGameAction(keyCode)) == 1) {
+            // UP and DOWN wrap between rows 0 and 3. LEFT and RIGHT lower or raise the selected
+            // stat by 1.
+            if ((gameAction = this.game.getGameAction(keyCode)) == Canvas.UP) {
                 if (this.selectedIndex != 0) {
                     --this.selectedIndex;
                     return;
                 }
 
                 this.selectedIndex = 3;
-            } else if (gameAction == 6) {
+            } else if (gameAction == Canvas.DOWN) {
                 if (this.selectedIndex != 3) {
                     ++this.selectedIndex;
                     return;
                 }
 
                 this.selectedIndex = 0;
-            } else if (gameAction == 2) {
+            } else if (gameAction == Canvas.LEFT) {
                 switch (this.selectedIndex) {
                     case 0:
                         this.game.changeSpeed(-1);
@@ -176,7 +177,7 @@ public final class UpgradeScreen {
                     default:
                         return;
                 }
-            } else if (gameAction == 5) {
+            } else if (gameAction == Canvas.RIGHT) {
                 switch (this.selectedIndex) {
                     case 0:
                         this.game.changeSpeed(1);
