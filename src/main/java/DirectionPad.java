@@ -26,7 +26,7 @@ public final class DirectionPad {
     private int[] normalColor = new int[3];
     private int[] focusColor = new int[]{0, 255, 255};
     private int[] borderColor = new int[3];
-    public boolean locked = false;
+    public boolean open = false;
     public boolean bottomEnabled = true;
 
     public DirectionPad(Image image, int width, int height) {
@@ -98,10 +98,7 @@ public final class DirectionPad {
         if (this.state == STATE_TOP) {
             this.state = STATE_CENTER;
         }
-        else if (this.state != STATE_CENTER && this.state != STATE_LEFT && this.state != STATE_RIGHT || !this.bottomEnabled) {
-            ;
-        }
-        else {
+        else if ((this.state == STATE_CENTER || this.state == STATE_LEFT || this.state == STATE_RIGHT) && this.bottomEnabled) {
             this.state = STATE_BOTTOM;
         }
     }

@@ -87,9 +87,9 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	private boolean fightFlag=false;
 	/**Id given to the next created tower*/
 	private int nextTowerId=100;
-	/**Cached npc and tower definitions*/
-	private Hashtable spriteList;
-	private Hashtable attackList;
+	/**Cached enemy and tower definitions*/
+	private Hashtable npcDefinitions;
+	private Hashtable towerDefinitions;
 	private HelpScreen infoScreen;
 	private MenuScreen menuScreen;
 	private OptionsScreen optionsScreen;
@@ -137,7 +137,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
     private boolean showTimer=false;
     private Image uiSysIcon;
     private Image uiTime2;
-    private String[] ms={"/music/tonghua.mid"};
+    private String[] musicPaths={"/music/tonghua.mid"};
 
 	/** Creates the canvas, loads the shared resources and starts the game thread */
 	public TowerDefendCanvas(MIDlet midlet) {
@@ -191,8 +191,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		cursor = new AnimatedSprite(ImageCache.loadImage("/image/mouse.png"),13,20);
 		Image decor=ImageCache.loadImage("/image/cai01.png");
 		decorSprite = new AnimatedSprite(decor,decor.getWidth(),decor.getHeight());
-		spriteList = new Hashtable();
-		attackList = new Hashtable();
+		npcDefinitions = new Hashtable();
+		towerDefinitions = new Hashtable();
 		// All four upgrade tables come from sections of one file, which is then removed from the
 		// text cache.
 		speedCfg = TextUtil.parseProperties(TextUtil.loadText("/file/update.txt",2048,"speed"));
@@ -241,7 +241,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			{
 				this.releasePlayer();
 			}
-			player = Manager.createPlayer(getClass().getResourceAsStream(this.ms[0]), "audio/midi");
+			player = Manager.createPlayer(getClass().getResourceAsStream(this.musicPaths[0]), "audio/midi");
 			player.realize();
 			
 			// A loop count of -1 loops the music forever.
@@ -279,8 +279,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		towers.removeAllElements();
 		escapeLimit=20;
 		escaped=0;
-		buildMenu.locked=false;
-		towerMenu.locked=false;
+		buildMenu.open=false;
+		towerMenu.open=false;
 		hint="";
 		this.tickBase = System.currentTimeMillis();
 	}
@@ -297,7 +297,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		this.enter = TextUtil.extractTag(s,"enter");
 		this.exit = TextUtil.extractTag(s,"exit");
 		this.midi = TextUtil.extractTag(s,"music");
-		this.ms[0] = "/music/"+ this.midi;
+		this.musicPaths[0] = "/music/"+ this.midi;
 		if(this.bMusic){
 			startMusic();
 		}else{
@@ -312,11 +312,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	private Enemy createNpc(String id){
         String img;
         String definition=null;
-        if(spriteList.get(id)!=null){
-        		definition=(String)spriteList.get(id);
+        if(npcDefinitions.get(id)!=null){
+        		definition=(String)npcDefinitions.get(id);
         }else{
             definition = TextUtil.loadText("/file/npc.txt",3072,id);
-        		spriteList.put(id, definition);
+        		npcDefinitions.put(id, definition);
         }
         String wh;
         String temp;
@@ -362,11 +362,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         System.out.print(id);
         String img;
         String definition=null;
-        if(attackList.get(id)!=null){
-        		definition=(String)attackList.get(id);
+        if(towerDefinitions.get(id)!=null){
+        		definition=(String)towerDefinitions.get(id);
         }else{
             definition = TextUtil.loadText("/file/tower.txt",14336,id);
-        		attackList.put(id, definition);
+        		towerDefinitions.put(id, definition);
         }
         String temp;
         temp = TextUtil.extractTag(definition,"body");
@@ -502,10 +502,10 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
       //-------------
 		this.cursor.drawAt(viewX, viewY,g,this.cursor.getX()+(this.backMap.getTileWidth()-this.cursor.getFrameWidth())/2,this.cursor.getY()-5);
-		if(buildMenu.locked){
+		if(buildMenu.open){
 			buildMenu.paint(g);
 		}
-		if(towerMenu.locked){
+		if(towerMenu.open){
 			towerMenu.paint(g);
 		}
 		if(showTimer){
@@ -871,7 +871,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					}
 				}
 				this.keyAction = this.getGameAction(code);
-				if(this.buildMenu.locked){
+				if(this.buildMenu.open){
 					this.buildMenu.setTopFrame(3);
 					this.buildMenu.setBottomFrame(0);
 					this.buildMenu.setLeftFrame(2);
@@ -938,7 +938,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	                    	if(buildMenuSel ==0){
 	                      	  this.buildMenu.setCenterFrame(12);
 	                        }
-	                      this.buildMenu.locked = false;
+	                      this.buildMenu.open = false;
 	                      this.rangeIndicatorRadius=0;
 	                      if(this.buildMenu.getState()==DirectionPad.STATE_CENTER){
 	                    	  buildMenuSel =0;
@@ -997,7 +997,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	                      return;
 					}
 				}
-				if(towerMenu.locked){
+				if(towerMenu.open){
 					this.towerMenu.setTopFrame(1);
 					this.towerMenu.setLeftFrame(6);
 					this.towerMenu.setRightFrame(7);
@@ -1060,7 +1060,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					      if(towerMenuSel ==0){
 		                    	 this.towerMenu.setCenterFrame(12);
 		                  }
-					      this.towerMenu.locked = false;
+					      this.towerMenu.open = false;
 					      if(this.towerMenu.getState()==DirectionPad.STATE_CENTER){
 		                    	  towerMenuSel =0;
 		                      }else{
@@ -1126,12 +1126,12 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					}
 					if(this.curTower==-1){
 						this.buildMenu.setOrigin(posX,posY);
-						this.buildMenu.locked = true;
+						this.buildMenu.open = true;
 						this.buildMenu.setState(DirectionPad.STATE_CENTER);
 						updateBuildMenuText();
 					}else if(this.curTower>=0 && !((TowerSprite)towers.elementAt(curTower)).isWaiting()){
 						this.towerMenu.setOrigin(posX,posY);
-						this.towerMenu.locked = true;
+						this.towerMenu.open = true;
 						selectedTower=(TowerSprite)towers.elementAt(curTower);
 						this.towerMenu.setState(DirectionPad.STATE_TOP);
 						updateTowerMenuText();
@@ -1183,7 +1183,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		}
 	}
 	private void updateCursor(){
-		if(buildMenu.locked || towerMenu.locked){
+		if(buildMenu.open || towerMenu.open){
 			return;
 		}
 		switch(this.keyAction){
@@ -1426,15 +1426,15 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		this.createNpc("106");
 		startMenu.progress.setValue(95);
 		this.repaint();
-		// Tower definitions stay cached in attackList, so later createTower calls do not read the
+		// Tower definitions stay cached in towerDefinitions, so later createTower calls do not read the
 		// file again.
 		TextUtil.removeCached("/file/tower.txt");
 	}
 
 	public final void resetGame(){
 		towers.removeAllElements();
-		towerMenu.locked = false;
-		buildMenu.locked = false;
+		towerMenu.open = false;
+		buildMenu.open = false;
 	    if(mode==1){
 			escapeLimit=20;
 	    }else{
@@ -1481,8 +1481,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	}
 	public final void loadSave(){
 		towers.removeAllElements();
-		towerMenu.locked = false;
-		buildMenu.locked = false;
+		towerMenu.open = false;
+		buildMenu.open = false;
 		rangeIndicatorRadius=0;
 		for(int i=0;i<enemies.length;i++){
 			enemies[i]=null;

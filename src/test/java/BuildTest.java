@@ -42,9 +42,9 @@ public class BuildTest {
         assertTrue((Boolean) Game.call(tower, "isWaiting"));
         // a building tower has no menu
         Game.key(Game.FIRE);
-        assertFalse(((Boolean) Game.field(Game.get("towerMenu"), "locked")));
+        assertFalse(((Boolean) Game.field(Game.get("towerMenu"), "open")));
         Game.waitFor(() -> !(Boolean) Game.call(tower, "isWaiting"));
         Game.key(Game.FIRE);
-        assertTrue(((Boolean) Game.field(Game.get("towerMenu"), "locked")));
+        assertTrue(((Boolean) Game.field(Game.get("towerMenu"), "open")));
     }
 }

@@ -15,8 +15,8 @@ public class NewGameTest {
         assertEquals(100, Game.num("mapIndex"));
         assertEquals(200, Game.num("cash"));
         assertEquals(20, Game.num("escapeLimit"));
-        assertEquals(20, ((java.util.Hashtable) Game.get("attackList")).size());
-        assertEquals(6, ((java.util.Hashtable) Game.get("spriteList")).size());
+        assertEquals(20, ((java.util.Hashtable) Game.get("towerDefinitions")).size());
+        assertEquals(6, ((java.util.Hashtable) Game.get("npcDefinitions")).size());
         Game.key(Game.FIRE);
         assertEquals(2, Game.state());
 
