@@ -161,9 +161,9 @@ public final class HelpScreen2
     }
   }
 
-  // Draws a 160x160 panel at drawX from a nine-part image of size offsetX x offsetY
+  // Draws a 160x160 panel at drawX from a nine-part image of size imageWidth x imageHeight
   private static void drawTiledPanel(Graphics g, int panelW, int panelH,
-                                      int offsetX, int offsetY,
+                                      int imageWidth, int imageHeight,
                                       int drawX, int drawY, Image img)
   {
     int tx = 0, ty = 0;
@@ -171,20 +171,20 @@ public final class HelpScreen2
     int srcX, srcY;
     // The image is cut into a 3 by 3 grid; e.g. a 60 pixel image gives 20 pixel corners and edges,
     // and 160 minus two corners leaves 120, six edge tiles.
-    int clipW = offsetX / 3;
-    int clipH = offsetY / 3;
+    int clipW = imageWidth / 3;
+    int clipH = imageHeight / 3;
 
-    g.setClip(drawX, 10, offsetX / 3, offsetY / 3);
+    g.setClip(drawX, 10, imageWidth / 3, imageHeight / 3);
     g.drawImage(img, drawX, 10, 20);
 
-    g.setClip(drawX + 160 - offsetX / 3, 10, offsetX / 3, offsetY / 3);
-    g.drawImage(img, drawX + 160 - offsetX, 10, 20);
+    g.setClip(drawX + 160 - imageWidth / 3, 10, imageWidth / 3, imageHeight / 3);
+    g.drawImage(img, drawX + 160 - imageWidth, 10, 20);
 
-    g.setClip(drawX, 170 - offsetY / 3, offsetX / 3, offsetY / 3);
-    g.drawImage(img, drawX, 170 - offsetY, 20);
+    g.setClip(drawX, 170 - imageHeight / 3, imageWidth / 3, imageHeight / 3);
+    g.drawImage(img, drawX, 170 - imageHeight, 20);
 
-    g.setClip(drawX + 160 - offsetX / 3, 170 - offsetY / 3, offsetX / 3, offsetY / 3);
-    g.drawImage(img, drawX + 160 - offsetX, 170 - offsetY, 20);
+    g.setClip(drawX + 160 - imageWidth / 3, 170 - imageHeight / 3, imageWidth / 3, imageHeight / 3);
+    g.drawImage(img, drawX + 160 - imageWidth, 170 - imageHeight, 20);
 
     int remaining;
 
@@ -195,7 +195,7 @@ public final class HelpScreen2
       g.drawImage(img, drawX + srcX, 10, 20);
 
       g.setClip(drawX + clipW + srcX, 170 - clipH, clipW, clipH);
-      g.drawImage(img, drawX + srcX, 170 - offsetX, 20);
+      g.drawImage(img, drawX + srcX, 170 - imageWidth, 20);
 
       remaining -= clipW;
     }
@@ -205,7 +205,7 @@ public final class HelpScreen2
       g.drawImage(img, drawX + srcX + (remaining - clipW * 2), 10, 20);
 
       g.setClip(drawX + clipW + srcX, 170 - clipH, remaining - clipW * 2, clipH);
-      g.drawImage(img, drawX + srcX + (remaining - clipW * 2), 170 - offsetX, 20);
+      g.drawImage(img, drawX + srcX + (remaining - clipW * 2), 170 - imageWidth, 20);
     }
 
     for (remaining = 160, srcY = 0; remaining - clipH * 2 >= clipH; srcY += clipH) {
@@ -213,7 +213,7 @@ public final class HelpScreen2
       g.drawImage(img, drawX, srcY + 10, 20);
 
       g.setClip(drawX + 160 - clipW, clipH + 10 + srcY, clipW, clipH);
-      g.drawImage(img, drawX + 160 - offsetX, srcY + 10, 20);
+      g.drawImage(img, drawX + 160 - imageWidth, srcY + 10, 20);
 
       remaining -= clipH;
     }
@@ -223,7 +223,7 @@ public final class HelpScreen2
       g.drawImage(img, drawX, srcY + 10 + (remaining - clipH * 2), 20);
 
       g.setClip(drawX + 160 - clipW, clipH + 10 + srcY, clipW, remaining - clipH * 2);
-      g.drawImage(img, drawX + 160 - offsetX, srcY + 10 + (remaining - clipH * 2), 20);
+      g.drawImage(img, drawX + 160 - imageWidth, srcY + 10 + (remaining - clipH * 2), 20);
     }
 
     // Middle tiles repeat the centre cell; with 20 pixel cells this is 6 by 6, and with 30 pixel

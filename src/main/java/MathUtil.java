@@ -69,20 +69,20 @@ public final class MathUtil {
 	 * Bubble sort of [x,y] pairs by ascending y, in place. It is stable and stops early after a
 	 * pass with no swap. Only the first two entries of each row are moved.
 	 */
-	public static void sortByY(int[][] ppp) {
+	public static void sortByY(int[][] pairs) {
 		int[] temp = new int[2];
 		int i, j;
-		for (i = 0; i < ppp.length - 1; i++) {
+		for (i = 0; i < pairs.length - 1; i++) {
 			boolean isChanged = false;
-			for (j = ppp.length - 2; j >= i; j--) {
-				if (ppp[j + 1][1] < ppp[j][1]) {
+			for (j = pairs.length - 2; j >= i; j--) {
+				if (pairs[j + 1][1] < pairs[j][1]) {
 					// 交换第j个和第j+1个
-					temp[0] = ppp[j + 1][0];
-					temp[1] = ppp[j + 1][1];
-					ppp[j + 1][0] = ppp[j][0];
-					ppp[j + 1][1] = ppp[j][1];
-					ppp[j][0] = temp[0];
-					ppp[j][1] = temp[1];
+					temp[0] = pairs[j + 1][0];
+					temp[1] = pairs[j + 1][1];
+					pairs[j + 1][0] = pairs[j][0];
+					pairs[j + 1][1] = pairs[j][1];
+					pairs[j][0] = temp[0];
+					pairs[j][1] = temp[1];
 					isChanged = true;
 				}
 			}

@@ -84,59 +84,59 @@ public final class TextUtil {
      * 将属性块转换为哈希表
      */
     public static Hashtable parseProperties(String block) {
-        Hashtable h = new Hashtable();
-        String[] ss = splitString(block, '\n');
-        for (int i = 0; i < ss.length; i++) {
-            if (ss[i].trim().length() > 2) {
-                String[] pair = splitString(ss[i].trim(), ':');
-                h.put(pair[0], pair[1]);
+        Hashtable table = new Hashtable();
+        String[] lines = splitString(block, '\n');
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].trim().length() > 2) {
+                String[] pair = splitString(lines[i].trim(), ':');
+                table.put(pair[0], pair[1]);
             }
         }
-        return h;
+        return table;
     }
 
     /**
      * 解析二维的字节类型的数组，"值*次数"表示重复
      */
     public static byte[][] parseByteGrid(String block, int row, int col) {
-        int tempRow = 0, tempColumn = 0;
-        byte[][] datasRet = new byte[row][col];
+        int gridRow = 0, gridCol = 0;
+        byte[][] grid = new byte[row][col];
         char c;
-        StringBuffer stringBuf = new StringBuffer();
+        StringBuffer item = new StringBuffer();
         for (int i = 0; i < block.length(); i++) {
             // The last character is appended before flushing, so input without a trailing comma
             // still yields its final item.
             if ((c = block.charAt(i)) != ',' && i != block.length() - 1) {
-                stringBuf.append(c);
+                item.append(c);
                 continue;
             }
             if (c != ',') {
-                stringBuf.append(c);
+                item.append(c);
             }
-            String[] temp = splitString(stringBuf.toString(), '*');
+            String[] temp = splitString(item.toString(), '*');
             if (temp.length >= 2) {
                 int value = Byte.parseByte(temp[0]);
                 int dupCount = Integer.parseInt(temp[1]);
                 for (int dupIdx = 0; dupIdx < dupCount; dupIdx++) {
-                    if (tempRow >= row || tempColumn >= col) {
+                    if (gridRow >= row || gridCol >= col) {
                         break;
                     }
-                    datasRet[tempRow][tempColumn] = (byte) value;
-                    if (++tempColumn >= col) {
-                        tempRow++;
-                        tempColumn = 0;
+                    grid[gridRow][gridCol] = (byte) value;
+                    if (++gridCol >= col) {
+                        gridRow++;
+                        gridCol = 0;
                     }
                 }
             } else {
-                datasRet[tempRow][tempColumn] = Byte.parseByte(temp[0]);
-                if (++tempColumn >= col) {
-                    tempRow++;
-                    tempColumn = 0;
+                grid[gridRow][gridCol] = Byte.parseByte(temp[0]);
+                if (++gridCol >= col) {
+                    gridRow++;
+                    gridCol = 0;
                 }
             }
-            stringBuf.setLength(0);
+            item.setLength(0);
         }
-        return datasRet;
+        return grid;
     }
 
     /**
@@ -156,11 +156,11 @@ public final class TextUtil {
                 }
             }
             v.addElement(ret.trim());
-            String[] rets = new String[v.size()];
-            for (int i = 0; i < rets.length; i++) {
-                rets[i] = ((String) v.elementAt(i)).trim();
+            String[] items = new String[v.size()];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = ((String) v.elementAt(i)).trim();
             }
-            return rets;
+            return items;
         }
         return null;
     }
@@ -182,11 +182,11 @@ public final class TextUtil {
                 }
             }
             v.addElement(ret);
-            int[] rets = new int[v.size()];
-            for (int i = 0; i < rets.length; i++) {
-                rets[i] = Integer.parseInt((String) v.elementAt(i));
+            int[] items = new int[v.size()];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = Integer.parseInt((String) v.elementAt(i));
             }
-            return rets;
+            return items;
         }
         return null;
     }

@@ -28,16 +28,16 @@ public final class TileMap
   private int rowCount;
   private int colCount;
 	
-  public TileMap(Image image, int i, int j, byte tiles[][], int k, int l)
+  public TileMap(Image image, int tileWidth, int tileHeight, byte tiles[][], int viewWidth, int viewHeight)
   {
     tileset = image;
-    tileWidth = i;
-    tileHeight = j;
+    this.tileWidth = tileWidth;
+    this.tileHeight = tileHeight;
     grid = tiles;
     // One extra row and column cover tiles partly visible at the edges; e.g. a 176 wide view with
     // 16 pixel tiles gives 12 columns.
-    visibleCols = k / tileWidth + 1;
-    visibleRows = l / tileHeight + 1;
+    visibleCols = viewWidth / tileWidth + 1;
+    visibleRows = viewHeight / tileHeight + 1;
     tilesPerRow = tileset.getWidth() / tileWidth;
     // Assumes every row is as long as row 0; all bounds checks use grid[0].length.
     pixelWidth = tileWidth * grid[0].length;
@@ -46,7 +46,7 @@ public final class TileMap
     colCount = grid[0].length;
   }
 	
-  public final void addAnimation(String s, int frames[])
+  public final void addAnimation(String tile, int frames[])
   {
     if (animations == null)
     {
@@ -61,7 +61,7 @@ public final class TileMap
       sequence[i] = frames[i - 1];
     }
 
-    animations.put(s, sequence);
+    animations.put(tile, sequence);
   }
 	
   public final int getPixelWidth()
@@ -130,28 +130,28 @@ public final class TileMap
     return grid;
   }
 	
-  public final void paint(int i, int j, Graphics graphics)
+  public final void paint(int viewX, int viewY, Graphics graphics)
   {
     // Clamps only the start; a camera beyond the map bottom or right could still start past the
     // last row or column.
-    startCol = i / tileWidth < 0 ? 0 : i / tileWidth;
-    startRow = j / tileHeight < 0 ? 0 : j / tileHeight;
+    startCol = viewX / tileWidth < 0 ? 0 : viewX / tileWidth;
+    startRow = viewY / tileHeight < 0 ? 0 : viewY / tileHeight;
     endRow = startRow + visibleRows >= grid.length ? grid.length - 1 : startRow + visibleRows;
     endCol = startCol + visibleCols >= grid[0].length ? grid[0].length - 1 : startCol + visibleCols;
-    for (int k = startRow; k <= endRow; k++)
+    for (int row = startRow; row <= endRow; row++)
     {
-      for (int l = startCol; l <= endCol; l++)
+      for (int col = startCol; col <= endCol; col++)
       {
-        if (grid[k][l] == 0)
+        if (grid[row][col] == 0)
         {
           continue;
         }
         // Negative tile values are animated and looked up by their string form, e.g. tile -3 uses
         // the sequence added as "-3"; with no animations registered they fall through to the
         // static branch.
-        if (grid[k][l] < 0 && animations != null)
+        if (grid[row][col] < 0 && animations != null)
         {
-          int sequence[] = (int[])animations.get(String.valueOf(grid[k][l]));
+          int sequence[] = (int[])animations.get(String.valueOf(grid[row][col]));
           // animTick is shared by every animated tile, so the more animated tiles are on screen,
           // the faster all of them advance.
           animTick++;
@@ -172,11 +172,11 @@ public final class TileMap
         }
         else
         {
-          srcY = ((grid[k][l] - 1) / tilesPerRow) * tileHeight;
-          srcX = ((grid[k][l] - 1) % tilesPerRow) * tileWidth;
+          srcY = ((grid[row][col] - 1) / tilesPerRow) * tileHeight;
+          srcX = ((grid[row][col] - 1) % tilesPerRow) * tileWidth;
         }
-        screenX = l * tileWidth - i;
-        screenY = k * tileHeight - j;
+        screenX = col * tileWidth - viewX;
+        screenY = row * tileHeight - viewY;
         // Clipping to one tile lets the whole tileset be drawn offset so only the wanted tile
         // shows.
         graphics.setClip(screenX, screenY, tileWidth, tileHeight);

@@ -1754,14 +1754,15 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
     	}
     }
 	public static void drawFramedBox(Graphics g,int w,int h,int iw,int ih,int startX,int startY,Image src) {
-		int qty=0;
-		int hqty=0;
-		int hcom=0;
-		int index,loop;
+		int offset=0;
+		int row=0;
+		int remaining=0;
+		int col;
+		int cellWidth,cellHeight;
 		// The source image is treated as a 3x3 grid. Corners are copied as-is, and edge and centre
 		// cells are tiled to fill w by h.
-		index = iw/3;  // 边缘区域宽度
-		loop  = ih/3;  // 边缘区域高度
+		cellWidth = iw/3;  // 边缘区域宽度
+		cellHeight  = ih/3;  // 边缘区域高度
 		// 四个角
 		g.setClip(startX, startY, iw/3, ih/3);
 		g.drawImage(src, startX, startY, 20);
@@ -1772,68 +1773,68 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		g.setClip(startX+w-iw/3, startY+h-ih/3, iw/3, ih/3);
 		g.drawImage(src, startX+w-iw, startY+h-ih, 20);
 		// 画上下横着的部分
-		hcom=w;qty=0;
+		remaining=w;offset=0;
 		// Full edge tiles are drawn while at least one tile width fits between the corners. The
 		// remainder is drawn as a clipped partial tile.
-		while((hcom-index*2)>=index){
-			g.setClip(startX+index+qty, startY, index, loop);
-			g.drawImage(src, startX+qty, startY, 20);
-			g.setClip(startX+index+qty, startY+h-loop, index, loop);
-			g.drawImage(src, startX+qty, startY+h-ih, 20);
-			hcom=hcom-index;
-			qty=qty+index;
+		while((remaining-cellWidth*2)>=cellWidth){
+			g.setClip(startX+cellWidth+offset, startY, cellWidth, cellHeight);
+			g.drawImage(src, startX+offset, startY, 20);
+			g.setClip(startX+cellWidth+offset, startY+h-cellHeight, cellWidth, cellHeight);
+			g.drawImage(src, startX+offset, startY+h-ih, 20);
+			remaining=remaining-cellWidth;
+			offset=offset+cellWidth;
 		}
-		if(hcom>0){
-			g.setClip(startX+index+qty, startY, hcom-index*2, loop);
-			g.drawImage(src, startX+hcom+qty-index*2, startY, 20);
-			g.setClip(startX+index+qty, startY+h-loop, hcom-index*2, loop);
-			g.drawImage(src, startX+hcom+qty-index*2, startY+h-ih, 20);
+		if(remaining>0){
+			g.setClip(startX+cellWidth+offset, startY, remaining-cellWidth*2, cellHeight);
+			g.drawImage(src, startX+remaining+offset-cellWidth*2, startY, 20);
+			g.setClip(startX+cellWidth+offset, startY+h-cellHeight, remaining-cellWidth*2, cellHeight);
+			g.drawImage(src, startX+remaining+offset-cellWidth*2, startY+h-ih, 20);
 		}
 		// 侧面竖着的部分
-		hcom=h;qty=0;
-		while((hcom-loop*2)>=loop){
-			g.setClip(startX, startY+loop+qty, index, loop);
-			g.drawImage(src, startX, startY+qty, 20);
-			g.setClip(startX+w-index, startY+loop+qty, index, loop);
-			g.drawImage(src, startX+w-iw, startY+qty, 20);
-			hcom=hcom-loop;
-			qty=qty+loop;
+		remaining=h;offset=0;
+		while((remaining-cellHeight*2)>=cellHeight){
+			g.setClip(startX, startY+cellHeight+offset, cellWidth, cellHeight);
+			g.drawImage(src, startX, startY+offset, 20);
+			g.setClip(startX+w-cellWidth, startY+cellHeight+offset, cellWidth, cellHeight);
+			g.drawImage(src, startX+w-iw, startY+offset, 20);
+			remaining=remaining-cellHeight;
+			offset=offset+cellHeight;
 		}
-		if(hcom>0){
-			g.setClip(startX, startY+loop+qty, index, hcom-loop*2);
-			g.drawImage(src, startX, startY+qty+hcom-loop*2, 20);
-			g.setClip(startX+w-index, startY+loop+qty, index, hcom-loop*2);
-			g.drawImage(src, startX+w-iw, startY+qty+hcom-loop*2, 20);
+		if(remaining>0){
+			g.setClip(startX, startY+cellHeight+offset, cellWidth, remaining-cellHeight*2);
+			g.drawImage(src, startX, startY+offset+remaining-cellHeight*2, 20);
+			g.setClip(startX+w-cellWidth, startY+cellHeight+offset, cellWidth, remaining-cellHeight*2);
+			g.drawImage(src, startX+w-iw, startY+offset+remaining-cellHeight*2, 20);
 		}
 		// 中间填充部分
-		int horiCount=(w-index*2)/index;
-		int vertCount=(h-loop*2)/loop;
+		int horiCount=(w-cellWidth*2)/cellWidth;
+		int vertCount=(h-cellHeight*2)/cellHeight;
 		if(horiCount>0 && vertCount>0){
-			for(hcom=0;hcom<horiCount;hcom++){
-				for(hqty=0;hqty<vertCount;hqty++){
-					g.setClip(startX+index+(hcom*index), startY+loop+(hqty*loop), index, loop);
-					g.drawImage(src, startX+(hcom*index), startY+(hqty*loop), 20);
+			for(col=0;col<horiCount;col++){
+				for(row=0;row<vertCount;row++){
+					g.setClip(startX+cellWidth+(col*cellWidth), startY+cellHeight+(row*cellHeight), cellWidth, cellHeight);
+					g.drawImage(src, startX+(col*cellWidth), startY+(row*cellHeight), 20);
 				}
 			}
 		}
 		// 画右侧剩余的竖列
-		if((w-index*2)%index!=0){
-			for(hqty=0;hqty<vertCount;hqty++){
-				g.setClip(startX+(horiCount+1)*index, startY+loop+(hqty*loop), w-index*2-horiCount*index, loop);
-				g.drawImage(src, startX+horiCount*index, startY+hqty*loop, 20);
+		if((w-cellWidth*2)%cellWidth!=0){
+			for(row=0;row<vertCount;row++){
+				g.setClip(startX+(horiCount+1)*cellWidth, startY+cellHeight+(row*cellHeight), w-cellWidth*2-horiCount*cellWidth, cellHeight);
+				g.drawImage(src, startX+horiCount*cellWidth, startY+row*cellHeight, 20);
 			}
 		}
 		// 画底部剩余的一行
-		if((h-loop*2)%loop!=0){
-			for(hcom=0;hcom<horiCount;hcom++){
-				g.setClip(startX+index+(hcom*index), startY+(vertCount+1)*loop, index, h-loop*2-vertCount*loop);
-				g.drawImage(src , startX+hcom*index, startY+vertCount*loop, 20);
+		if((h-cellHeight*2)%cellHeight!=0){
+			for(col=0;col<horiCount;col++){
+				g.setClip(startX+cellWidth+(col*cellWidth), startY+(vertCount+1)*cellHeight, cellWidth, h-cellHeight*2-vertCount*cellHeight);
+				g.drawImage(src , startX+col*cellWidth, startY+vertCount*cellHeight, 20);
 			}
 		}
 		// 右下角剩余的格子
-		if(((w-index*2)%index)!=0 && ((h-loop*2)%loop)!=0){
-			g.setClip(startX+(horiCount+1)*index, startY+(vertCount+1)*loop, w-index*2-horiCount*index, h-loop*2-vertCount*loop);
-			g.drawImage(src, startX+horiCount*index, startY+vertCount*loop, 20);
+		if(((w-cellWidth*2)%cellWidth)!=0 && ((h-cellHeight*2)%cellHeight)!=0){
+			g.setClip(startX+(horiCount+1)*cellWidth, startY+(vertCount+1)*cellHeight, w-cellWidth*2-horiCount*cellWidth, h-cellHeight*2-vertCount*cellHeight);
+			g.drawImage(src, startX+horiCount*cellWidth, startY+vertCount*cellHeight, 20);
 		}
 	}
 }
