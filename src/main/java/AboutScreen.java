@@ -19,7 +19,7 @@ public final class AboutScreen {
   
   private int viewHeight = 208;
   
-  private Image headerImage;
+  private Image backgroundImage;
   
   private Image lineImage;
   
@@ -56,7 +56,7 @@ public final class AboutScreen {
     this.lineYPositions[8] = this.firstLineY + 9 * this.lineHeight;
     this.lineYPositions[9] = this.firstLineY + 10 * this.lineHeight;
     this.canvas = canvas;
-    this.headerImage = ImageCache.loadImage("/image/UI/fm.png");
+    this.backgroundImage = ImageCache.loadImage("/image/UI/fm.png");
     this.lineImage = ImageCache.loadImage("/image/UI/LINE2.png");
     this.panelImage = ImageCache.loadImage("/image/UI/ba.png");
     this.titleImage = ImageCache.loadImage("/image/UI/text03.png");
@@ -68,7 +68,7 @@ public final class AboutScreen {
   public final void paint(Graphics g) {
     g.setColor(2625290);
     g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
-    g.drawImage(this.headerImage, 0, 0, 20);
+    g.drawImage(this.backgroundImage, 0, 0, 20);
     g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
     g.drawImage(this.backImage, 3, TowerDefendCanvas.screenHeight - 12, 36);
     TowerDefendCanvas.drawFramedBox(g, 160, 160, 60, 60, this.viewWidth - 160 >> 1, 10, this.panelImage);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class HintScreen {
 	private TowerDefendCanvas game;
-	private Image backgroundImage;
+	private Image panelImage;
 	private Image backImage;
 	private ScrollText textPanel;
 	
@@ -15,7 +15,7 @@ public final class HintScreen {
 	public HintScreen(TowerDefendCanvas canvas) {
 		game = canvas;
         backImage=ImageCache.loadImage("/image/UI/back.png");
-		backgroundImage = ImageCache.loadImage("/image/UI/ba2.png");
+		panelImage = ImageCache.loadImage("/image/UI/ba2.png");
 		// 文字区域
 		textPanel = new ScrollText();
 		textPanel.visible=false;
@@ -45,7 +45,7 @@ public final class HintScreen {
         g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
         g.drawImage(backImage, TowerDefendCanvas.screenWidth - 4, TowerDefendCanvas.screenHeight
           -1, Graphics.BOTTOM | Graphics.RIGHT);      
-        TowerDefendCanvas.drawFramedBox(g, 160, 180, 90, 90, (TowerDefendCanvas.screenWidth-160)>>1, 10, backgroundImage);
+        TowerDefendCanvas.drawFramedBox(g, 160, 180, 90, 90, (TowerDefendCanvas.screenWidth-160)>>1, 10, panelImage);
         g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
     	textPanel.setPosition(30,(TowerDefendCanvas.screenHeight-textPanel.getHeight()) / 2);
     	textPanel.paintDim(g);

@@ -15,9 +15,9 @@ public final class MenuScreen {
      */
     private int count;
 
-    private Image imgTextBackground;
+    private Image imgBackground;
     private Image imgText;
-    private Image imgGo;
+    private Image imgArrow;
     public static int current = 0;  //当前被选的元素
 
     private boolean selectPending = false;
@@ -25,9 +25,9 @@ public final class MenuScreen {
 
     public MenuScreen(TowerDefendCanvas game) {
         this.game = game;
-        this.imgTextBackground = ImageCache.loadImage("/image/UI/fm.png");
+        this.imgBackground = ImageCache.loadImage("/image/UI/fm.png");
         this.imgText = ImageCache.loadImage("/image/UI/TEXT01.png");
-        this.imgGo = ImageCache.loadImage("/image/UI/jt.png");
+        this.imgArrow = ImageCache.loadImage("/image/UI/jt.png");
     }
 
     /**
@@ -36,7 +36,7 @@ public final class MenuScreen {
     public final void paint(Graphics graphics) {
         graphics.setColor(2625290);
         graphics.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
-        graphics.drawImage(this.imgTextBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setClip((this.width - this.menuTextWidth) >> 1, 80, this.menuTextWidth, 13);
         // The TEXT01 strip holds one 53px label per menu item, and the current item is shifted
         // into the 53x13 clip.
@@ -45,11 +45,11 @@ public final class MenuScreen {
         if (this.flag) {
             //左箭头
             graphics.setClip(((this.width >> 1) - 27 - 7 - 6), 82, 7, 11);
-            graphics.drawImage(this.imgGo, (this.width >> 1) - 27 - 7 - 9 - 7 - 6, 82, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.imgArrow, (this.width >> 1) - 27 - 7 - 9 - 7 - 6, 82, Graphics.TOP | Graphics.LEFT);
 
             //右箭头
             graphics.setClip((this.width >> 1) + 27 + 6, 82, 7, 11);
-            graphics.drawImage(this.imgGo, (this.width >> 1) + 27 - 9 + 6, 82, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.imgArrow, (this.width >> 1) + 27 - 9 + 6, 82, Graphics.TOP | Graphics.LEFT);
             ++this.count;
             if (this.count >= 5) {
                 this.count = 0;
@@ -61,11 +61,11 @@ public final class MenuScreen {
         else {
             //左箭头
             graphics.setClip(((this.width >> 1) - 27 - 7 - 7), 82, 7, 11);
-            graphics.drawImage(this.imgGo, (this.width >> 1) - 27 - 7 - 9 - 7 - 7, 82, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.imgArrow, (this.width >> 1) - 27 - 7 - 9 - 7 - 7, 82, Graphics.TOP | Graphics.LEFT);
 
             //右箭头
             graphics.setClip((this.width >> 1) + 27 + 7, 82, 7, 11);
-            graphics.drawImage(this.imgGo, (this.width >> 1) + 27 - 9 + 7, 82, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.imgArrow, (this.width >> 1) + 27 - 9 + 7, 82, Graphics.TOP | Graphics.LEFT);
             ++this.count;
             if (this.count >= 5) {
                 this.count = 0;

@@ -30,7 +30,7 @@ public final class OptionsScreen {
   
   private Image arrowIcon;
   
-  private Image soundOn;
+  private Image backImage;
   
   private Image backButtonIcon;
   
@@ -60,7 +60,7 @@ public final class OptionsScreen {
     this.panelImage = ImageCache.loadImage("/image/UI/ba.png");
     this.panelImageAlt = ImageCache.loadImage("/image/UI/ba2.png");
     this.arrowIcon = ImageCache.loadImage("/image/UI/jt.png");
-    this.soundOn = ImageCache.loadImage("/image/UI/back.png");
+    this.backImage = ImageCache.loadImage("/image/UI/back.png");
     this.backButtonIcon = ImageCache.loadImage("/image/UI/back2.png");
   }
   
@@ -117,7 +117,7 @@ public final class OptionsScreen {
     // In-game variant: same frame geometry, but the glyphs come from textSheet and the divider is
     // narrower.
     g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
-    g.drawImage(this.soundOn, TowerDefendCanvas.screenWidth - 4, TowerDefendCanvas.screenHeight - 1, 40);
+    g.drawImage(this.backImage, TowerDefendCanvas.screenWidth - 4, TowerDefendCanvas.screenHeight - 1, 40);
     g.setClip(0, 0, this.viewWidth, this.viewHeight);
     TowerDefendCanvas.drawFramedBox(g, 100, 60, 90, 90, this.viewWidth - 100 >> 1, 114, this.panelImageAlt);
     g.setClip((this.viewWidth >> 1) - 26, 119, 52, 13);

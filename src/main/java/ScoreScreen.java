@@ -13,9 +13,9 @@ public final class ScoreScreen {
   
   private int viewWidth = 176;
   
-  private Image panelImage = ImageCache.loadImage("/image/UI/fm.png");
+  private Image backgroundImage = ImageCache.loadImage("/image/UI/fm.png");
   
-  private Image arrowIcon;
+  private Image panelImage;
   
   private Image titleImage;
   
@@ -23,7 +23,7 @@ public final class ScoreScreen {
   
   public ScoreScreen() {
     ImageCache.loadImage("/image/UI/LINE2.png");
-    this.arrowIcon = ImageCache.loadImage("/image/UI/ba.png");
+    this.panelImage = ImageCache.loadImage("/image/UI/ba.png");
     this.backImage = ImageCache.loadImage("/image/UI/back2.png");
     this.titleImage = ImageCache.loadImage("/image/UI/text03.png");
   }
@@ -50,8 +50,8 @@ public final class ScoreScreen {
   public final void paint(Graphics g) {
     g.setColor(2625290);
     g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
-    g.drawImage(this.panelImage, 0, 0, 20);
-    TowerDefendCanvas.drawFramedBox(g, 160, 160, 60, 60, this.viewWidth - 160 >> 1, 10, this.arrowIcon);
+    g.drawImage(this.backgroundImage, 0, 0, 20);
+    TowerDefendCanvas.drawFramedBox(g, 160, 160, 60, 60, this.viewWidth - 160 >> 1, 10, this.panelImage);
     g.setClip(0, 0, TowerDefendCanvas.screenWidth, TowerDefendCanvas.screenHeight);
     g.drawImage(this.backImage, 3, TowerDefendCanvas.screenHeight - 12, 36);
     g.setColor(255, 255, 255);

@@ -1065,18 +1065,18 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                    	  towerMenuSel =0;
 		                      }else{
 		                          if(this.towerMenu.getState()==DirectionPad.STATE_TOP){
-		                        	  String[] temp=selectedTower.getUpgrade();
-		                        	  if(temp!=null && cash>=Integer.parseInt(temp[1])){
+		                        	  String[] upgrade=selectedTower.getUpgrade();
+		                        	  if(upgrade!=null && cash>=Integer.parseInt(upgrade[1])){
 		                        		 int oldX=selectedTower.getX();
 		                        		 int oldY=selectedTower.getY();
-		                        		 TowerSprite tempTower = this.createTower(temp[0]);
+		                        		 TowerSprite tempTower = this.createTower(upgrade[0]);
 		                        		 tempTower.setPosition(oldX, oldY);
 		                        		 // An upgrade replaces the tower in place at the same
 		                        		 // Vector index, so Y ordering and curTower stay valid.
 		                        		 // upgrade[0] is the next tower id and upgrade[1] is its
 		                        		 // cost.
 		                        		 this.towers.setElementAt(tempTower,curTower);
-		                        		 cash-=Integer.parseInt(temp[1]);
+		                        		 cash-=Integer.parseInt(upgrade[1]);
 		                        	  }
 		                          }else if(this.towerMenu.getState()==DirectionPad.STATE_LEFT){
 		                        	  // Selling refunds 80% of the tower's value with integer
@@ -1293,13 +1293,13 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			hint ="返回";
 			return;
 		}
-		String[] temp;
+		String[] upgrade;
 		if(this.towerMenu.getState()==DirectionPad.STATE_TOP){
-			temp=this.selectedTower.getUpgrade();
-			if(temp==null){
+			upgrade=this.selectedTower.getUpgrade();
+			if(upgrade==null){
 				hint ="已是最高级";
 			}else{
-				hint ="升级 "+temp[1]+"G";
+				hint ="升级 "+upgrade[1]+"G";
 			}
 			return;
 		}
@@ -1356,8 +1356,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 				// Lines of one character or less are skipped. Each animation line has the form
 				// "tile:frame,frame,...".
 				if(animations[i].trim().length()>1){
-					String[] temp = TextUtil.splitString(animations[i].trim(),':');
-					layer.addAnimation(temp[0],TextUtil.splitInts(temp[1],','));
+					String[] animation = TextUtil.splitString(animations[i].trim(),':');
+					layer.addAnimation(animation[0],TextUtil.splitInts(animation[1],','));
 				}
 			}
 		}
@@ -1500,7 +1500,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			resetGame();
 			return;
 		}
-		int loop;
+		int i;
 		curTower=-2;
 		String buffer;
 		// Save record 1 is '#'-separated in the order saveGame writes it: cash, map, wave, cursor
@@ -1536,11 +1536,11 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		if((buffer =saveStore.readRecord(2))!=null){
 			TowerSprite sprite ;
 			String[] list = TextUtil.splitString(buffer,'#');
-			for(loop=0;loop<list.length;loop++){
-				int[] service = TextUtil.splitInts(list[loop],',');
-				sprite = this.createTower(service[0]+"");
+			for(i=0;i<list.length;i++){
+				int[] saved = TextUtil.splitInts(list[i],',');
+				sprite = this.createTower(saved[0]+"");
 				sprite.clearWait();
-				sprite.setPosition(service[1],service[2]);
+				sprite.setPosition(saved[1],saved[2]);
 				towers.addElement(sprite);
 			}
 		}
