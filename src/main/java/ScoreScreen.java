@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class ScoreScreen {
   private Font font = Font.getDefaultFont();
   
-  private String[] labels;
+  private String[] dates;
   
   private int[] scores;
   
@@ -29,16 +29,16 @@ public final class ScoreScreen {
   }
   
   /**
-   * newLabels must have at least newScores.length entries. Copies are taken, so later changes to
+   * newDates must have at least newScores.length entries. Copies are taken, so later changes to
    * the caller's arrays do not show.
    */
-  public final void setScores(int[] newScores, String[] newLabels) {
+  public final void setScores(int[] newScores, String[] newDates) {
     this.scoreCount = newScores.length;
-    this.labels = new String[this.scoreCount];
+    this.dates = new String[this.scoreCount];
     this.scores = new int[this.scoreCount];
     int i;
     for (i = 0; i < this.scoreCount; i++)
-      this.labels[i] = newLabels[i]; 
+      this.dates[i] = newDates[i]; 
     for (i = 0; i < this.scoreCount; i++)
       this.scores[i] = 0; 
     if (newScores.length <= this.scoreCount)
@@ -59,17 +59,17 @@ public final class ScoreScreen {
     g.setClip(30, 30, 32, 13);
     g.drawImage(this.titleImage, -242, 30, 20);
     int y = 30 + (this.font.getHeight() + 2);
-    // Labels and values are drawn in two columns at x 30 and 120, stepped by the number sprite's
+    // Dates and scores are drawn in two columns at x 30 and 120, stepped by the number sprite's
     // frame height.
     for (int i = 0; i < this.scoreCount; i++) {
-      TextRenderer.drawNumber2(this.labels[i], g, 30, y);
+      TextRenderer.drawNumber(this.dates[i], g, 30, y);
       y += TextRenderer.numberSprite.getFrameHeight();
     } 
     g.setClip(120, 30, 32, 13);
     g.drawImage(this.titleImage, -152, 17, 20);
     int scoreY = 30 + (this.font.getHeight() + 2);
     for (int i = 0; i < this.scoreCount; i++) {
-      TextRenderer.drawNumber2(String.valueOf(this.scores[i]), g, 120, scoreY);
+      TextRenderer.drawNumber(String.valueOf(this.scores[i]), g, 120, scoreY);
       scoreY += TextRenderer.numberSprite.getFrameHeight();
     } 
   }

@@ -153,7 +153,7 @@ public final class TextRenderer {
 	 * Draws digits and '/' from the small number sheet, one frame width apart. '/' is frame 10.
 	 * Any other non-digit throws NumberFormatException.
 	 */
-	public static void drawNumber2(String text, Graphics g, int x, int y) {
+	public static void drawNumber(String text, Graphics g, int x, int y) {
 		int frame = 0;
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
@@ -168,9 +168,9 @@ public final class TextRenderer {
 	}
 
 	/**
-	 * Same as drawNumber2 but uses the number2 sheet, which is 10 pixels wide per frame.
+	 * Same as drawNumber but uses the number2 sheet, which is 10 pixels wide per frame.
 	 */
-	public static void drawNumberSmall(String text, Graphics g, int x, int y) {
+	public static void drawNumber2(String text, Graphics g, int x, int y) {
 		int frame = 0;
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
@@ -209,7 +209,7 @@ public final class TextRenderer {
 	}
 
 	/**
-	 * Same digit/'/' rules as drawNumber2, using the na1 sheet, which also has '+' and '-' as
+	 * Same digit/'/' rules as drawNumber, using the na1 sheet, which also has '+' and '-' as
 	 * frames 11 and 12.
 	 */
 	public static void drawNa1(String text, Graphics g, int x, int y) {

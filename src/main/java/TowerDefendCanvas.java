@@ -408,7 +408,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		target.setPrice(Integer.parseInt((String)data.get("money")));
         
         int buildTime = Integer.parseInt((String)data.get("buildTime"));
-        AnimatedSprite sp = new AnimatedSprite(ImageCache.loadImage("/image/"+"build.png"),33,20);
+        AnimatedSprite sp = new AnimatedSprite(ImageCache.loadImage("/image/build.png"),33,20);
         target.setPanel(sp,new int[]{0,1,2}, buildTime);
         
         target.setUpgrade(TextUtil.splitString(TextUtil.extractTag(definition,"update"),','));
@@ -479,9 +479,9 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		g.drawImage(uiSysIcon,screenWidth-64-20-23,5,20);
 		g.setClip(5,screenHeight-23-23,22,23);
 		g.drawImage(uiSysIcon,-23-18,screenHeight-23-23,20);
-		TextRenderer.drawNumberSmall(String.valueOf(kills),g,13+22,13);
-		TextRenderer.drawNumberSmall(escaped+"/"+escapeLimit,g,screenWidth-44-10,13);
-		TextRenderer.drawNumberSmall(String.valueOf(cash),g,13+20,screenHeight-23-15);
+		TextRenderer.drawNumber2(String.valueOf(kills),g,13+22,13);
+		TextRenderer.drawNumber2(escaped+"/"+escapeLimit,g,screenWidth-44-10,13);
+		TextRenderer.drawNumber2(String.valueOf(cash),g,13+20,screenHeight-23-15);
 		//-------------
 		if(curTower==-1){
 			g.setClip(this.cursor.getX()-viewX,this.cursor.getY()-viewY,this.backMap.getTileWidth()+1,this.backMap.getTileHeight()+1);
@@ -1067,10 +1067,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		                          if(this.towerMenu.getState()==DirectionPad.STATE_TOP){
 		                        	  String[] upgrade=selectedTower.getUpgrade();
 		                        	  if(upgrade!=null && cash>=Integer.parseInt(upgrade[1])){
-		                        		 int oldX=selectedTower.getX();
-		                        		 int oldY=selectedTower.getY();
 		                        		 TowerSprite tempTower = this.createTower(upgrade[0]);
-		                        		 tempTower.setPosition(oldX, oldY);
+		                        		 tempTower.setPosition(selectedTower.getX(), selectedTower.getY());
 		                        		 // An upgrade replaces the tower in place at the same
 		                        		 // Vector index, so Y ordering and curTower stay valid.
 		                        		 // upgrade[0] is the next tower id and upgrade[1] is its
@@ -1753,7 +1751,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
     		return val[0];
     	}
     }
-	public static void drawFramedBox(Graphics g,int w,int h,int iw,int ih,int startX,int startY,Image src) {
+	public static void drawFramedBox(Graphics g,int w,int h,int imageWidth,int imageHeight,int startX,int startY,Image src) {
 		int offset=0;
 		int row=0;
 		int remaining=0;
@@ -1761,17 +1759,17 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		int cellWidth,cellHeight;
 		// The source image is treated as a 3x3 grid. Corners are copied as-is, and edge and centre
 		// cells are tiled to fill w by h.
-		cellWidth = iw/3;  // 边缘区域宽度
-		cellHeight  = ih/3;  // 边缘区域高度
+		cellWidth = imageWidth/3;  // 边缘区域宽度
+		cellHeight  = imageHeight/3;  // 边缘区域高度
 		// 四个角
-		g.setClip(startX, startY, iw/3, ih/3);
+		g.setClip(startX, startY, imageWidth/3, imageHeight/3);
 		g.drawImage(src, startX, startY, 20);
-		g.setClip(startX+w-iw/3, startY, iw/3, ih/3);
-		g.drawImage(src, startX+w-iw, startY, 20);
-		g.setClip(startX, startY+h-ih/3, iw/3, ih/3);
-		g.drawImage(src, startX, startY+h-ih, 20);
-		g.setClip(startX+w-iw/3, startY+h-ih/3, iw/3, ih/3);
-		g.drawImage(src, startX+w-iw, startY+h-ih, 20);
+		g.setClip(startX+w-imageWidth/3, startY, imageWidth/3, imageHeight/3);
+		g.drawImage(src, startX+w-imageWidth, startY, 20);
+		g.setClip(startX, startY+h-imageHeight/3, imageWidth/3, imageHeight/3);
+		g.drawImage(src, startX, startY+h-imageHeight, 20);
+		g.setClip(startX+w-imageWidth/3, startY+h-imageHeight/3, imageWidth/3, imageHeight/3);
+		g.drawImage(src, startX+w-imageWidth, startY+h-imageHeight, 20);
 		// 画上下横着的部分
 		remaining=w;offset=0;
 		// Full edge tiles are drawn while at least one tile width fits between the corners. The
@@ -1780,7 +1778,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			g.setClip(startX+cellWidth+offset, startY, cellWidth, cellHeight);
 			g.drawImage(src, startX+offset, startY, 20);
 			g.setClip(startX+cellWidth+offset, startY+h-cellHeight, cellWidth, cellHeight);
-			g.drawImage(src, startX+offset, startY+h-ih, 20);
+			g.drawImage(src, startX+offset, startY+h-imageHeight, 20);
 			remaining=remaining-cellWidth;
 			offset=offset+cellWidth;
 		}
@@ -1788,7 +1786,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			g.setClip(startX+cellWidth+offset, startY, remaining-cellWidth*2, cellHeight);
 			g.drawImage(src, startX+remaining+offset-cellWidth*2, startY, 20);
 			g.setClip(startX+cellWidth+offset, startY+h-cellHeight, remaining-cellWidth*2, cellHeight);
-			g.drawImage(src, startX+remaining+offset-cellWidth*2, startY+h-ih, 20);
+			g.drawImage(src, startX+remaining+offset-cellWidth*2, startY+h-imageHeight, 20);
 		}
 		// 侧面竖着的部分
 		remaining=h;offset=0;
@@ -1796,7 +1794,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			g.setClip(startX, startY+cellHeight+offset, cellWidth, cellHeight);
 			g.drawImage(src, startX, startY+offset, 20);
 			g.setClip(startX+w-cellWidth, startY+cellHeight+offset, cellWidth, cellHeight);
-			g.drawImage(src, startX+w-iw, startY+offset, 20);
+			g.drawImage(src, startX+w-imageWidth, startY+offset, 20);
 			remaining=remaining-cellHeight;
 			offset=offset+cellHeight;
 		}
@@ -1804,7 +1802,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 			g.setClip(startX, startY+cellHeight+offset, cellWidth, remaining-cellHeight*2);
 			g.drawImage(src, startX, startY+offset+remaining-cellHeight*2, 20);
 			g.setClip(startX+w-cellWidth, startY+cellHeight+offset, cellWidth, remaining-cellHeight*2);
-			g.drawImage(src, startX+w-iw, startY+offset+remaining-cellHeight*2, 20);
+			g.drawImage(src, startX+w-imageWidth, startY+offset+remaining-cellHeight*2, 20);
 		}
 		// 中间填充部分
 		int horiCount=(w-cellWidth*2)/cellWidth;

@@ -23,7 +23,7 @@ public class ScoreTest {
         Calendar now = Calendar.getInstance();
         String today = String.valueOf(now.get(Calendar.YEAR)).substring(2) + "/" + (now.get(Calendar.MONTH) + 1) + "/"
                 + now.get(Calendar.DAY_OF_MONTH);
-        assertEquals(today, ((String[]) Game.field(screen, "labels"))[7]);
+        assertEquals(today, ((String[]) Game.field(screen, "dates"))[7]);
         Game.paint(1);
         Game.key(Game.SOFT_LEFT);
         assertEquals(3, Game.state());
