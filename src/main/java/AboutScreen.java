@@ -13,7 +13,7 @@ public final class AboutScreen {
    */
   private int scrollOffset = -30;
   
-  private int selectedLine = 0;
+  private int firstLine = 0;
   
   private int viewWidth = 176;
   
@@ -86,10 +86,10 @@ public final class AboutScreen {
     g.setColor(172, 114, 94);
     // Five centred lines are visible, starting at the scrolled line
     for (int i = 0; i < 5; i++) {
-      if (i + this.selectedLine >= this.infoLines.length)
+      if (i + this.firstLine >= this.infoLines.length)
         break; 
-      int length = this.font.stringWidth(this.infoLines[i + this.selectedLine]);
-      g.drawString(this.infoLines[i + this.selectedLine], (TowerDefendCanvas.screenWidth - length) / 2, this.lineYPositions[i] + this.scrollOffset, 20);
+      int length = this.font.stringWidth(this.infoLines[i + this.firstLine]);
+      g.drawString(this.infoLines[i + this.firstLine], (TowerDefendCanvas.screenWidth - length) / 2, this.lineYPositions[i] + this.scrollOffset, 20);
     } 
   }
   
@@ -113,17 +113,17 @@ public final class AboutScreen {
   }
   
   /**
-   * selectedLine is kept within 0 to 12. At 12 the loop above draws nothing.
+   * firstLine is kept within 0 to 12. At 12 the loop above draws nothing.
    */
   private void scrollLines(int direction) {
     if (direction == 1) {
-      if (this.selectedLine >= 12)
+      if (this.firstLine >= 12)
         return; 
-      this.selectedLine++;
+      this.firstLine++;
     } else {
-      if (this.selectedLine == 0)
+      if (this.firstLine == 0)
         return; 
-      this.selectedLine--;
+      this.firstLine--;
     } 
   }
 }

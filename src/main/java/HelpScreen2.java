@@ -6,8 +6,8 @@ public final class HelpScreen2
 {
   private TowerDefendCanvas canvas;
   private ScrollText textPanel;
-  private int screenWidth = 176;
-  private int screenHeight = 208;
+  private int viewWidth = 176;
+  private int viewHeight = 208;
   private Image frameImage;
   private Image dividerWideImage;
   private Image panelImage;
@@ -75,26 +75,26 @@ public final class HelpScreen2
       graphics.drawImage(backImage2, 3, canvas.screenHeight - 12, 36);
 
       drawTiledPanel(graphics, 160, 160, 60, 60,
-              (screenWidth - 160) >> 1, 10, panelImage);
+              (viewWidth - 160) >> 1, 10, panelImage);
 
       textPanel.setPosition(30, 40);
       textPanel.paint(graphics);
 
-      graphics.setClip((screenWidth >> 1) - 25, 20, 49, 13);
+      graphics.setClip((viewWidth >> 1) - 25, 20, 49, 13);
       // Anchor 17 is HCENTER|TOP; 20 is LEFT|TOP, 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM.
-      graphics.drawImage(titleImage, (screenWidth >> 1) - 58, 7, 17);
+      graphics.drawImage(titleImage, (viewWidth >> 1) - 58, 7, 17);
 
-      graphics.setClip(0, 0, screenWidth, screenHeight);
-      graphics.drawImage(dividerWideImage, screenWidth >> 1, 35, 17);
+      graphics.setClip(0, 0, viewWidth, viewHeight);
+      graphics.drawImage(dividerWideImage, viewWidth >> 1, 35, 17);
 
-      graphics.setClip(0, 0, screenWidth, screenHeight);
-      graphics.drawImage(dividerWideImage, screenWidth >> 1, 150, 17);
+      graphics.setClip(0, 0, viewWidth, viewHeight);
+      graphics.drawImage(dividerWideImage, viewWidth >> 1, 150, 17);
 
-      graphics.setClip((screenWidth >> 1) - 10 - 20 - 10 + 3, 20, 9, 11);
-      graphics.drawImage(arrowImage, (screenWidth >> 1) - 15 - 11, 20, 17);
+      graphics.setClip((viewWidth >> 1) - 10 - 20 - 10 + 3, 20, 9, 11);
+      graphics.drawImage(arrowImage, (viewWidth >> 1) - 15 - 11, 20, 17);
 
       graphics.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-      graphics.drawImage(arrowImage2, screenWidth >> 1, 155, 17);
+      graphics.drawImage(arrowImage2, viewWidth >> 1, 155, 17);
     }
     else
     {
@@ -102,24 +102,24 @@ public final class HelpScreen2
       graphics.drawImage(backImage, canvas.screenWidth - 4, canvas.screenHeight - 1, 40);
 
       drawTiledPanel(graphics, 160, 160, 90, 90,
-              (screenWidth - 160) >> 1, 10, panelImage2);
+              (viewWidth - 160) >> 1, 10, panelImage2);
 
       textPanel.setPosition(30, 40);
       textPanel.paintDim(graphics);
 
-      graphics.setClip((screenWidth >> 1) - 20 - 10, 20, 10, 13);
+      graphics.setClip((viewWidth >> 1) - 20 - 10, 20, 10, 13);
       // The clip and draw offsets pick out one region of the helpTitleImage strip; changing either
       // shows a different part of the image.
-      graphics.drawImage(helpTitleImage, (screenWidth >> 1) - 186 - 52 - 26 - 30, 20, 20);
+      graphics.drawImage(helpTitleImage, (viewWidth >> 1) - 186 - 52 - 26 - 30, 20, 20);
 
-      graphics.setClip((screenWidth >> 1) - 18, 20, 36, 13);
-      graphics.drawImage(helpTitleImage, (screenWidth >> 1) - 132, 7, 20);
+      graphics.setClip((viewWidth >> 1) - 18, 20, 36, 13);
+      graphics.drawImage(helpTitleImage, (viewWidth >> 1) - 132, 7, 20);
 
-      graphics.setClip(0, 0, screenWidth, screenHeight);
-      graphics.drawImage(dividerImage, screenWidth >> 1, 35, 17);
+      graphics.setClip(0, 0, viewWidth, viewHeight);
+      graphics.drawImage(dividerImage, viewWidth >> 1, 35, 17);
 
-      graphics.setClip(0, 0, screenWidth, screenHeight);
-      graphics.drawImage(dividerImage, screenWidth >> 1, 150, 17);
+      graphics.setClip(0, 0, viewWidth, viewHeight);
+      graphics.drawImage(dividerImage, viewWidth >> 1, 150, 17);
     }
   }
 

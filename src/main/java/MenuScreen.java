@@ -9,7 +9,7 @@ public final class MenuScreen {
     private TowerDefendCanvas game;
     private int menuTextWidth = 53;
     private int width = 176;
-    private boolean flag = true;
+    private boolean arrowsIn = true;
     /**
      * Arrows alternate between two positions one pixel apart every 5 paints.
      */
@@ -42,7 +42,7 @@ public final class MenuScreen {
         // into the 53x13 clip.
         graphics.drawImage(this.imgText, ((this.width - this.menuTextWidth) >> 1) - current * this.menuTextWidth, 80, Graphics.TOP | Graphics.LEFT);
         //箭头动画
-        if (this.flag) {
+        if (this.arrowsIn) {
             //左箭头
             graphics.setClip(((this.width >> 1) - 27 - 7 - 6), 82, 7, 11);
             graphics.drawImage(this.imgArrow, (this.width >> 1) - 27 - 7 - 9 - 7 - 6, 82, Graphics.TOP | Graphics.LEFT);
@@ -53,7 +53,7 @@ public final class MenuScreen {
             ++this.count;
             if (this.count >= 5) {
                 this.count = 0;
-                this.flag = false;
+                this.arrowsIn = false;
             }
         }
 
@@ -69,7 +69,7 @@ public final class MenuScreen {
             ++this.count;
             if (this.count >= 5) {
                 this.count = 0;
-                this.flag = true;
+                this.arrowsIn = true;
             }
         }
 

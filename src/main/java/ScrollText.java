@@ -54,7 +54,7 @@ public final class ScrollText {
 		text = txt;
 		lines = new Vector();
 		StringBuffer fragment = new StringBuffer();
-		int fragment_len = 0; // fragment length in pixels
+		int fragmentWidth = 0; // fragment length in pixels
 
 		char ch = 0;// 每次处理的字符
 
@@ -63,12 +63,12 @@ public final class ScrollText {
 			ch = text.charAt(i);
 			if (ch != '\\') {
 				fragment.append(ch);
-				fragment_len += font.charWidth(ch);
+				fragmentWidth += font.charWidth(ch);
 			}
-			if (fragment_len >= width-20 || ch == '\\') {
+			if (fragmentWidth >= width-20 || ch == '\\') {
 				lines.addElement(fragment.toString());
 				fragment.setLength(0);
-				fragment_len = 0;
+				fragmentWidth = 0;
 			}
 			// The last fragment is always added, so text ending exactly at a break adds an empty
 			// line. Empty text adds no lines.
@@ -151,7 +151,7 @@ public final class ScrollText {
 		}
 
 		// 轮廓
-		int lineheight = 0;
+		int lineY = 0;
 		int width;
 		int offset = 0;
 		// The clip leaves a margin for the border, which drawRect draws one pixel past
@@ -180,12 +180,12 @@ public final class ScrollText {
 			}
 		}
 
-		lineheight = y;
+		lineY = y;
 		g.setColor(textColor[0], textColor[1], textColor[2]);
 		for (int i = firstLine, viewerline = 0; i < lines.size(); ++i, ++viewerline) {
-			g.drawString((String) lines.elementAt(i), x + offset, lineheight,
+			g.drawString((String) lines.elementAt(i), x + offset, lineY,
 					Graphics.TOP | Graphics.LEFT);
-			lineheight += font.getHeight();
+			lineY += font.getHeight();
 			if (viewerline >= (lineCount - 1)) {
 				break;
 			}
@@ -200,7 +200,7 @@ public final class ScrollText {
 		}
 
 		// 轮廓
-		int lineheight = 0;
+		int lineY = 0;
 		int width;
 		int offset = 0;
 		g.setClip(x - 1, y - 1, this.width + 4, this.height + 4);
@@ -226,12 +226,12 @@ public final class ScrollText {
 			}
 		}
 
-		lineheight = y;
+		lineY = y;
 		g.setColor(dimTextColor[0], dimTextColor[1], dimTextColor[2]);
 		for (int i = firstLine, viewerline = 0; i < lines.size(); ++i, ++viewerline) {
-			g.drawString((String) lines.elementAt(i), x + offset, lineheight,
+			g.drawString((String) lines.elementAt(i), x + offset, lineY,
 					Graphics.TOP | Graphics.LEFT);
-			lineheight += font.getHeight();
+			lineY += font.getHeight();
 			if (viewerline >= (lineCount - 1)) {
 				break;
 			}

@@ -822,7 +822,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 	    }
 	    return bMove;
    }
-   protected final void keyReleased(int state){
+   protected final void keyReleased(int code){
 	   if(gameState==2){
 		   keyAction=-1;
 		   keyDiff=0;
@@ -1651,17 +1651,17 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		gameState=10;
 	}
 	/**Modify the parameter attribute.*/
-    public final void changeSpeed(int type){
+    public final void changeSpeed(int delta){
     	// Lowering a level refunds its cost but never goes below the level fixed when the upgrade
     	// screen opened. Raising a level needs both a next-level config entry and enough points.
-    	if(type<0){
+    	if(delta<0){
     		if(speedIndex-1<speedIndexMin){
     			speedIndex=speedIndexMin;
     			return;
     		}
     		speedIndex--;
     		upgradePoints+=this.upgradeCost(1,speedIndex+1);
-    	}else if(type>0){
+    	}else if(delta>0){
     		if(speedCfg.get("lv"+(speedIndex+1))==null || this.upgradeCost(1,speedIndex+1)>upgradePoints){
     			return;
     		}
@@ -1672,15 +1672,15 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         int[] val = TextUtil.splitInts((String)speedCfg.get("lv"+speedIndex),',');
     	TowerSprite.speedBonus=val[1];
     }
-    public final void changeRange(int type){
-    	if(type<0){
+    public final void changeRange(int delta){
+    	if(delta<0){
     		if(rangeIndex-1<rangeIndexMin){
     			rangeIndex=rangeIndexMin;
     			return;
     		}
     		rangeIndex--;
     		upgradePoints+=this.upgradeCost(2,rangeIndex+1);
-    	}else if(type>0){
+    	}else if(delta>0){
     		if(rangeCfg.get("lv"+(rangeIndex+1))==null || this.upgradeCost(2,rangeIndex+1)>upgradePoints){
     			return;
     		}
@@ -1690,15 +1690,15 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         int[] val = TextUtil.splitInts((String)rangeCfg.get("lv"+rangeIndex),',');
     	TowerSprite.rangeBonus=val[1];
     }
-    public final void changePower(int type){
-    	if(type<0){
+    public final void changePower(int delta){
+    	if(delta<0){
     		if(bonusIndex-1<bonusIndexMin){
     			bonusIndex=bonusIndexMin;
     			return;
     		}
     		bonusIndex--;
     		upgradePoints+=this.upgradeCost(3,bonusIndex+1);
-    	}else if(type>0){
+    	}else if(delta>0){
     		if(bonusCfg.get("lv"+(bonusIndex+1))==null || this.upgradeCost(3,bonusIndex+1)>upgradePoints){
     			return;
     		}
@@ -1708,15 +1708,15 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
         int[] val = TextUtil.splitInts((String)bonusCfg.get("lv"+bonusIndex),',');
         TowerSprite.powerBonus = val[1];
     }
-    public final void changeMoney(int type){
-    	if(type<0){
+    public final void changeMoney(int delta){
+    	if(delta<0){
     		if(priceIndex-1<priceIndexMin){
     			priceIndex=priceIndexMin;
     			return;
     		}
     		priceIndex--;
     		upgradePoints+=this.upgradeCost(0,priceIndex+1);
-    	}else if(type>0){
+    	}else if(delta>0){
     		if(priceCfg.get("lv"+(priceIndex+1))==null || this.upgradeCost(0,priceIndex+1)>upgradePoints){
     			return;
     		}

@@ -41,9 +41,9 @@ public class HelpAboutTest {
         open(5, 6);
         Object about = Game.get("aboutScreen");
         press(Game.DOWN, 15);
-        assertEquals(12, Game.field(about, "selectedLine"));
+        assertEquals(12, Game.field(about, "firstLine"));
         press(Game.UP, 15);
-        assertEquals(0, Game.field(about, "selectedLine"));
+        assertEquals(0, Game.field(about, "firstLine"));
         Game.key(Game.FIRE);
         assertEquals(6, Game.state());
         Game.key(Game.SOFT_RIGHT);
