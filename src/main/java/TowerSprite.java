@@ -180,7 +180,7 @@ public final class TowerSprite extends AnimatedSprite {
             for (i = 0; i < enemies.length; i++) {
                 if (enemies[i] != null && isInRange(enemies[i]) && canTarget(enemies[i])) {
                     if (freezes && enemies[i].slowed) {
-                        // id must parse as an integer; the cost released is the one of the id one
+                        // id must parse as an integer; the slow released is the one of the id one
                         // below, and a non-numeric id throws here.
                         int previousId = Integer.parseInt(id);
                         previousId--;
@@ -198,7 +198,7 @@ public final class TowerSprite extends AnimatedSprite {
                         hasTarget = true;
                         if (freezes) {
                             // A freezing tower only claims an enemy that is not yet slowed, so
-                            // two freezing towers do not both charge the same enemy; it looks on
+                            // two freezing towers do not both slow the same enemy; it looks on
                             // for another one.
                             if (!enemies[i].slowed) {
                                 enemies[i].addSlow(totalPower() / 10, id);
@@ -221,7 +221,7 @@ public final class TowerSprite extends AnimatedSprite {
                 } else {
                     if (freezes) {
                         // When the locked enemy leaves range, a freezing tower gives back the
-                        // cost it added when it claimed it.
+                        // slow it added when it claimed it.
                         enemies[targetIndex].removeSlow(id);
                     }
                     targetIndex = -1;
