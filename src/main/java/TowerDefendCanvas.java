@@ -69,7 +69,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 
 	/**Held key state*/
 	private int keyAction=-1;
-	private int keyDiff=0;
+	private int keyHeldFrames=0;
 	/**Built defense towers, kept sorted by Y*/
 	private Vector towers = new Vector();
 	/**Enemy indices with their Y, sorted to draw in Y order*/
@@ -666,12 +666,12 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 					}
 				}
 				if(this.keyAction!=-1){
-					this.keyDiff++;
-					// The cursor repeats after the key has been held for 3 frames. keyDiff is then
-					// set to 10 so every following frame keeps moving it.
-					if(this.keyDiff>2){
+					this.keyHeldFrames++;
+					// The cursor repeats after the key has been held for 3 frames. keyHeldFrames is
+					// then set to 10 so every following frame keeps moving it.
+					if(this.keyHeldFrames>2){
 						updateCursor();
-						this.keyDiff=10;
+						this.keyHeldFrames=10;
 					}
 				}
 				// sortInfo is rebuilt every frame. Slots whose enemy is null keep their old Y
@@ -825,7 +825,7 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
    protected final void keyReleased(int code){
 	   if(gameState==2){
 		   keyAction=-1;
-		   keyDiff=0;
+		   keyHeldFrames=0;
 	   }
    }
 	protected final void keyPressed(int code){
