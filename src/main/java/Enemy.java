@@ -30,8 +30,8 @@ public final class Enemy
   private int[] hurtFrames;
   
   /**
-   * directionFrames holds frame sequences indexed 0 up, 1 down, 2 left, 3 right, so it needs at least
-   * four entries before setDirection runs.
+   * directionFrames holds frame sequences indexed 0 up, 1 down, 2 left, 3 right, so it needs at
+   * least four entries before setDirection runs.
    */
   public Enemy(Image image, int frameWidth, int frameHeight, int[][] directionFrames)
   {

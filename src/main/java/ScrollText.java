@@ -54,7 +54,7 @@ public final class ScrollText {
 		text = txt;
 		lines = new Vector();
 		StringBuffer fragment = new StringBuffer();
-		int fragmentWidth = 0; // fragment length in pixels
+		int fragmentWidth = 0; // fragment width in pixels
 
 		char ch = 0;// 每次处理的字符
 

@@ -1424,8 +1424,8 @@ public final class TowerDefendCanvas extends Canvas implements Runnable {
 		this.createNpc("106");
 		startMenu.progress.setValue(95);
 		this.repaint();
-		// Tower definitions stay cached in towerDefinitions, so later createTower calls do not read the
-		// file again.
+		// Tower definitions stay cached in towerDefinitions, so later createTower calls do not read
+		// the file again.
 		TextUtil.removeCached("/file/tower.txt");
 	}
 
