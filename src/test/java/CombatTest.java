@@ -19,14 +19,14 @@ public class CombatTest {
         Game.set("frameDelay", 5);
         Game.releaseWave();
         Game.waveCame(1);
-        Game.waitFor(() -> Game.num("upgradePoints") == 1);
+        // The frame after the wave is paid shows the timer again.
+        Game.waitFor(() -> Game.num("upgradePoints") == 1 && (Boolean) Game.get("showTimer"));
         int kills = Game.num("kills");
         int escaped = Game.num("escaped");
         assertTrue(kills > 0);
         assertEquals(10, kills + escaped);
         // 100 left after two towers, 10 a kill, then 2 x 10 plus the unused allowance of 20
         assertEquals(100 + 10 * kills + 20 + 20 - escaped, Game.num("cash"));
-        Game.waitFor(() -> (Boolean) Game.get("showTimer"));
     }
 
     @Test

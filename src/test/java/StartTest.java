@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -13,7 +12,7 @@ public class StartTest {
         assertEquals(11, Game.state());
         assertNotNull(Game.field(splash, "logoImage4"));
         Game.paint(55);
-        Game.waitFor(() -> Game.state() == 3);
-        assertNull(Game.field(splash, "logoImage4"));
+        // The game thread sets the state before it drops the logos.
+        Game.waitFor(() -> Game.state() == 3 && Game.field(splash, "logoImage4") == null);
     }
 }
